@@ -1,0 +1,80 @@
+package com.lansatro.mobile.cmappconsu.main.entity;
+
+/**
+ * One menu entry: its text, an image resource id and a Class object. Until the setters are called
+ * these are empty text, 0 and null.
+ */
+public class MenuItem
+{
+    /**
+     * 菜单文字
+     */
+    private String itemName = "";
+
+    /**
+     * 菜单Icon
+     */
+    private int    itemImageResId = 0;
+    
+    /**
+     * Null until setDisClass is called. Nothing in this class reads it.
+     */
+    private Class<?> disClass = null;
+
+    /**
+     * @return the disClass
+     */
+    public Class<?> getDisClass()
+    {
+        return disClass;
+    }
+
+    /**
+     * @param disClass the disClass to set
+     */
+    public void setDisClass(Class<?> disClass)
+    {
+        this.disClass = disClass;
+    }
+
+    /**
+     * 获得itemName
+     * 
+     * @return 属性itemName的值
+     */
+    public String getItemName()
+    {
+        return itemName;
+    }
+
+    /**
+     * 设置itemName
+     * 
+     * @param itemName 要设置的itemName
+     */
+    public void setItemName(String itemName)
+    {
+        this.itemName = itemName;
+    }
+
+    /**
+     * 获得itemImageResId
+     * 
+     * @return 属性itemImageResId的值
+     */
+    public int getItemImageResId()
+    {
+        return itemImageResId;
+    }
+
+    /**
+     * 设置itemImageResId
+     * 
+     * @param itemImageResId 要设置的itemImageResId
+     */
+    public void setItemImageResId(int itemImageResId)
+    {
+        this.itemImageResId = itemImageResId;
+    }
+
+}
