@@ -325,7 +325,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 						sb.append("<custSuggest>" + TextUtils.htmlEncode(edit.getText().toString().trim()) + "</custSuggest>");
 					}
 					else if (getIntent().getStringExtra("name").equals("主吸品牌")) {
-						sb.append("<mainBrand>" + value.getCode() + "</mainBrand><mainBrandCode>" + value.getName() + "</mainBrandCode>");
+						sb.append("<mainBrand>" + value.getName() + "</mainBrand><mainBrandCode>" + value.getCode() + "</mainBrandCode>");
 					}
 					sb.append("</UsUserInfo>");
 

@@ -1,0 +1,107 @@
+package com.lansatro.mobile.cmappconsu.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lansatro.mobile.cmappconsu.App;
+import com.lansatro.mobile.cmappconsu.common.activity.BaseActivity;
+import com.lansatro.mobile.cmappconsu.intro.activity.IntroMainActivity;
+import com.lansatro.mobile.cmappconsu.intro.entity.Intro;
+import com.lansatro.mobile.cmappconsu.main.activity.LoginActivity;
+import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
+import com.lansatro.mobile.cmappconsu.mine.activity.MineMainActivity;
+import com.lansatro.mobile.cmappconsu.school.activity.SchoolMainActivity;
+import com.lansatro.mobile.cmappconsu.seek.activity.SeekMainActivity;
+import com.lansatro.mobile.cmappconsu.sorders.activity.SOrdersMainActivity;
+import com.lansatro.mobile.rykForConsumer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startShowsTheHomeTabWithTheUnexpiredActivities() throws Exception {
+        MainActivity main = App.launch();
+        IntroMainActivity home = App.screen(main, IntroMainActivity.class);
+        ListView list = (ListView) home.findViewById(R.id.main_intro_listView);
+        App.waitFor("the activity list", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            titles.add(((Intro) list.getAdapter().getItem(i)).getActTitle());
+        }
+        assertEquals(List.of("新春扫码有礼", "会员积分换好礼"), titles);
+        assertTrue(MainActivity.deviceWidth > 0);
+    }
+
+    @Test
+    public void eachTabButtonOpensItsRootScreen() throws Exception {
+        MainActivity main = App.launch();
+        int[] tabs = {R.id.tab_seek, R.id.tab_sorders, R.id.tab_school, R.id.tab_mine, R.id.tab_intro};
+        List<Class<? extends android.app.Activity>> roots = List.of(SeekMainActivity.class, SOrdersMainActivity.class, SchoolMainActivity.class,
+                MineMainActivity.class, IntroMainActivity.class);
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            App.screen(main, roots.get(i));
+        }
+    }
+
+    @Test
+    public void aScreenOpenedFromATabComesBackByButtonAndByKey() throws Exception {
+        MainActivity main = App.launch();
+        IntroMainActivity home = App.screen(main, IntroMainActivity.class);
+
+        App.click(home, R.id.nav_message);
+        LoginActivity login = App.screen(main, LoginActivity.class);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
+        App.click(login, R.id.nav_back);
+        App.screen(main, IntroMainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
+
+        App.click(home, R.id.nav_message);
+        App.screen(main, LoginActivity.class);
+        pressBack(main);
+        App.screen(main, IntroMainActivity.class);
+
+        pressBack(main);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(dialogText(exit.getWindow().getDecorView()).contains("是否要退出程序？"));
+    }
+
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(dialogText(group.getChildAt(i))).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ShareSDK's cn.sharesdk.framework.PlatformActionListener, written from the app's
+ * calls. The stand-in reports every share through onComplete.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
