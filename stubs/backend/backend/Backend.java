@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,10 @@ public class Backend {
 
     private static Backend running;
 
+    /** The web services, one group a part of the app. */
+    private static final Routes[] ROUTES = {new MainRoutes(), new IntroRoutes(), new PrizeRoutes(), new MineRoutes(),
+            new SchoolRoutes(), new SOrderRoutes(), new SeekRoutes()};
+
     /** Table name to rows; a row maps column to value, in the data file's order. */
     public final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
 
@@ -45,7 +50,9 @@ public class Backend {
             Backend backend = new Backend();
             backend.load(new File(DIR, "data.txt"));
             for (int port : new int[] {9098, 18000}) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                // The address that stubs/hosts gives the app's hosts (127.0.0.1 unless another hosts file is set).
+                InetAddress address = InetAddress.getByName("www.consumer-portal.example");
+                HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
                 server.createContext("/", backend::handle);
                 server.start();
             }
@@ -92,7 +99,12 @@ public class Backend {
                 return;
             }
             Request req = new Request(ex);
-            String reply = Routes.answer(this, req);
+            String reply = null;
+            for (Routes routes : ROUTES) {
+                if (reply == null) {
+                    reply = routes.answer(this, req);
+                }
+            }
             if (reply == null) {
                 send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
             } else {

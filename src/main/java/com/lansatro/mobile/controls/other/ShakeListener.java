@@ -59,7 +59,7 @@ public class ShakeListener implements SensorEventListener {
 	/**
 	 * 停止监听
 	 */
-	public void stop() {
+	private void stop() {
 		if (started) {
 			sensorManager.unregisterListener(this);
 			started = false;

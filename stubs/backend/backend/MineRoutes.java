@@ -1,0 +1,17 @@
+/*
+ * Part of the backend stand-in (see Backend): the mine tab's web services.
+ */
+package backend;
+
+import backend.Backend.Request;
+
+class MineRoutes implements Routes {
+
+    @Override
+    public String answer(Backend db, Request req) throws Exception {
+        switch (req.method) {
+            default:
+                return null;
+        }
+    }
+}
