@@ -14,6 +14,11 @@ class MainRoutes implements Routes {
     @Override
     public String answer(Backend db, Request req) throws Exception {
         switch (req.method) {
+            case "getFzMobile":
+                return Backend.items(db.rows("user", r -> r.get("userCode").equals(req.param("userCode"))
+                        && r.get("userPwd").equals(req.param("pwd"))));
+            case "queryUserInfoDetail":
+                return Backend.items(db.rows("user", r -> r.get("userId").equals(req.param("userId"))));
             case "saveUsedPages": {
                 Map<String, String> log = new LinkedHashMap<>();
                 for (String tag : new String[] {"appType", "versionNo", "modCode", "operateId", "userId"}) {

@@ -10,12 +10,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.lansatro.mobile.cmappconsu.common.entity.UserInfo;
+import com.lansatro.mobile.cmappconsu.main.activity.CmConsuApp;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -35,6 +39,20 @@ public final class App {
         launcher.setClassName(context, found.get(0).activityInfo.name);
         Class<? extends Activity> launcherClass = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         return (MainActivity) Robolectric.buildActivity(launcherClass, launcher).setup().get();
+    }
+
+    /**
+     * Stores a member of the stand-in's data as the logged-in user, as LoginActivity does after a
+     * good login (the account tests log in through LoginActivity itself).
+     */
+    public static UserInfo loginAs(String userCode) throws Exception {
+        List<String[]> attributes = new ArrayList<>();
+        for (Map<String, String> row : Backend.start().rows("user", r -> r.get("userCode").equals(userCode))) {
+            row.forEach((name, value) -> attributes.add(new String[] {name, value}));
+        }
+        UserInfo user = UserInfo.getUserInfo(attributes);
+        CmConsuApp.getInstance().getSetting().writeUser(user);
+        return user;
     }
 
     /** The screen the tab group shows. */
