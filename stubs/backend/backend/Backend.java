@@ -38,7 +38,7 @@ public class Backend {
     private static Backend running;
 
     /** The web services, one group a part of the app. */
-    private static final Routes[] ROUTES = {new MainRoutes(), new IntroRoutes(), new PrizeRoutes(), new MineRoutes(),
+    private static final Routes[] ROUTES = {new GroupRoutes(), new MainRoutes(), new IntroRoutes(), new PrizeRoutes(), new MineRoutes(),
             new SchoolRoutes(), new SOrderRoutes(), new SeekRoutes()};
 
     /** Table name to rows; a row maps column to value, in the data file's order. */

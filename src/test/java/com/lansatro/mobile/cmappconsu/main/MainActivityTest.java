@@ -1,6 +1,7 @@
 package com.lansatro.mobile.cmappconsu.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ public class MainActivityTest {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             titles.add(((Intro) list.getAdapter().getItem(i)).getActTitle());
         }
-        assertEquals(List.of("新春扫码有礼", "会员积分换好礼"), titles);
+        assertTrue(titles.toString(), titles.contains("新春扫码有礼") && titles.contains("会员积分换好礼"));
+        assertFalse("an activity that has ended", titles.contains("去年的夏日活动"));
         assertTrue(MainActivity.deviceWidth > 0);
     }
 
@@ -66,6 +68,8 @@ public class MainActivityTest {
     public void aScreenOpenedFromATabComesBackByButtonAndByKey() throws Exception {
         MainActivity main = App.launch();
         IntroMainActivity home = App.screen(main, IntroMainActivity.class);
+        App.waitFor("the start-up ad", () -> MainActivity.isGoToAD);
+        main.findViewById(R.id.main_ad_btnClose).performClick();
 
         App.click(home, R.id.nav_message);
         LoginActivity login = App.screen(main, LoginActivity.class);

@@ -1,0 +1,173 @@
+package com.lansatro.mobile.cmappconsu.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lansatro.mobile.cmappconsu.App;
+import com.lansatro.mobile.cmappconsu.common.Setting;
+import com.lansatro.mobile.cmappconsu.common.activity.BaseActivity;
+import com.lansatro.mobile.cmappconsu.intro.activity.IntegralRuleActivity;
+import com.lansatro.mobile.cmappconsu.intro.activity.IntroMainActivity;
+import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
+import com.lansatro.mobile.cmappconsu.mine.activity.MineMainActivity;
+import com.lansatro.mobile.cmappconsu.mine.activity.SettingActivity;
+import com.lansatro.mobile.rykForConsumer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabGroupTest {
+
+    @Test
+    public void theSideMenuOpensClosesAndOpensItsScreens() throws Exception {
+        MainActivity main = App.launch();
+        BaseActivity home = App.screen(main, IntroMainActivity.class);
+        ListView menu = (ListView) main.findViewById(R.id.main_menu_listView);
+        App.waitFor("the menu items", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 4);
+
+        App.click(home, R.id.nav_menu);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu).getVisibility());
+        App.click(home, R.id.nav_menu);
+        assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+
+        App.click(home, R.id.nav_menu);
+        main.findViewById(R.id.main_mask).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+        assertTrue("the next tap opens the menu again", home.isMenuHide);
+
+        App.click(home, R.id.nav_menu);
+        assertEquals("登录", ((TextView) main.findViewById(R.id.main_menu_btnLoginOut)).getText().toString());
+        assertEquals("积分规则", ((TextView) menu.getAdapter().getView(1, null, menu)
+                .findViewById(R.id.main_menu_parent_item_txtName)).getText().toString());
+        AdapterView.OnItemClickListener open = menu.getOnItemClickListener();
+        open.onItemClick(menu, null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        App.screen(main, IntegralRuleActivity.class);
+        assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+    }
+
+    @Test
+    public void theStartUpAdShowsAndClosesByButtonAndByTheBackKey() throws Exception {
+        MainActivity main = App.launch();
+        View ad = main.findViewById(R.id.main_layoutAD);
+        App.waitFor("the start-up ad", () -> ad.getVisibility() == View.VISIBLE);
+        assertTrue(MainActivity.isGoToAD);
+        main.findViewById(R.id.main_ad_btnClose).performClick();
+        assertEquals(View.GONE, ad.getVisibility());
+        assertFalse(MainActivity.isGoToAD);
+
+        MainActivity again = App.launch();
+        View ad2 = again.findViewById(R.id.main_layoutAD);
+        App.waitFor("the start-up ad", () -> ad2.getVisibility() == View.VISIBLE);
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ad2.getVisibility());
+        assertFalse(MainActivity.isGoToAD);
+    }
+
+    @Test
+    public void helpShowsTheGuideClosedAfterItsLastPage() throws Exception {
+        MainActivity main = App.launch();
+        SettingActivity setting = openSetting(main);
+        App.click(setting, R.id.setting_help);
+        View guide = main.findViewById(R.id.main_layoutAD);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        View close = main.findViewById(R.id.main_ad_btnClose);
+        assertEquals(View.GONE, close.getVisibility());
+        AdapterView<?> pages = (AdapterView<?>) main.findViewById(R.id.main_ad_gallery);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void theVersionCheckOffersANewerVersionAndSaysWhenUpToDate() throws Exception {
+        MainActivity main = App.launch();
+        SettingActivity setting = openSetting(main);
+        App.click(setting, R.id.setting_version);
+        App.waitFor("the new-version offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        File apk = new File(Setting.DIR_UPDATE, "cmappconsu_v1.1.apk");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载");
+        App.waitFor("the download", apk::isFile);
+
+        Map<String, String> edition = Backend.start().table("edition").get(0);
+        edition.put("versionCode", "1");
+        try {
+            App.click(setting, R.id.setting_version);
+            App.waitFor("the up-to-date note", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            edition.put("versionCode", "2");
+        }
+    }
+
+    @Test
+    public void aMemberWithUnreadMessagesSeesTheNewMessageMark() throws Exception {
+        App.loginAs("13800000001");
+        App.launch();
+        App.waitFor("the unread check", () -> MainActivity.hasNewMsg);
+
+        App.loginAs("13800000002");
+        App.launch();
+        Thread.sleep(500);
+        App.waitFor("the unread check", () -> true);
+        assertFalse(MainActivity.hasNewMsg);
+    }
+
+    @Test
+    public void logOutReturnsToTheHomeTab() throws Exception {
+        App.loginAs("13800000001");
+        MainActivity main = App.launch();
+        SettingActivity setting = openSetting(main);
+        App.click(setting, R.id.setting_btnLogout);
+        assertEquals(R.id.tab_intro, ((RadioGroup) main.findViewById(R.id.rdGroup)).getCheckedRadioButtonId());
+        App.screen(main, IntroMainActivity.class);
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        App.screen(main, MineMainActivity.class);
+    }
+
+    private static SettingActivity openSetting(MainActivity main) {
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        App.click(App.screen(main, MineMainActivity.class), R.id.main_mine_setting);
+        return App.screen(main, SettingActivity.class);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
