@@ -8,7 +8,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Host configuration: a screen started by an ActivityGroup has that group as its parent, as on a device. */
+/**
+ * Host configuration: a screen started by an ActivityGroup has that group as its parent, and its
+ * finish() goes to that parent, as on a device.
+ */
 @Implements(Activity.class)
 public class ShadowActivityHost extends ShadowActivity {
     @RealObject
@@ -17,5 +20,15 @@ public class ShadowActivityHost extends ShadowActivity {
     @Implementation
     protected Activity getParent() {
         return ReflectionHelpers.getField(activity, "mParent");
+    }
+
+    @Implementation
+    @Override
+    protected void finish() {
+        if (getParent() != null) {
+            getParent().finishFromChild(activity);
+        } else {
+            super.finish();
+        }
     }
 }

@@ -87,6 +87,8 @@ public class MainActivityTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertTrue(dialogText(exit.getWindow().getDecorView()).contains("是否要退出程序？"));
+        exit.findViewById(R.id.alert_dialog_btn_1).performClick();
+        assertTrue("leaving through the prompt ends the app", main.isFinishing());
     }
 
     private static void pressBack(MainActivity main) {
