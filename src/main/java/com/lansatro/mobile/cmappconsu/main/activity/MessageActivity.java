@@ -71,7 +71,7 @@ public class MessageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Row positions are one ahead of list indices: row 1 shows messageList.get(0).
-                updateReadingStatus(messageList.get(position - 1).getMsgId());
+                updateReadingStatus(messageList.get(position - 1));
 
                 Intent intent = new Intent(MessageActivity.this, MessageDetailActivity.class);
                 intent.putExtra("notice", (Serializable) messageList.get(position - 1));
@@ -157,15 +157,16 @@ public class MessageActivity extends BaseActivity {
         }
     }
 
-    private void updateReadingStatus(final String msgId) {
+    private void updateReadingStatus(final Notice notice) {
         new Thread() {
             public void run() {
                 Message msg = handler.obtainMessage();
                 try {
                     String url = WebService.updateReadingStatus();
 
-                    String get = "<Message><userId>" + userId + "</userId><msgId>" + msgId + "</msgId></Message>";
+                    String get = "<Message><userId>" + userId + "</userId><msgId>" + notice.getMsgId() + "</msgId></Message>";
                     Utility.putXmlObject(url, get);
+                    notice.setReadFlag("1");
 
                     msg.what = MSG_UPDATE;
                 } catch (Exception ex) {

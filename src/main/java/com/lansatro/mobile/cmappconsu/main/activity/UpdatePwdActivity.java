@@ -151,6 +151,10 @@ public class UpdatePwdActivity extends BaseActivity{
 				break;
 			case MSG_UPDATE_SUCCESS:
 				showLoadingAnime(false);
+				// 本地保存的密码随之更新（个人信息页用它重新登录）
+				UserInfo user = CmConsuApp.getInstance().getSetting().getUserInfo();
+				user.setUserPwd(edt_newPwd1.getText().toString());
+				CmConsuApp.getInstance().getSetting().writeUser(user);
 				Toast.makeText(UpdatePwdActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				goback();
 				break;

@@ -57,9 +57,7 @@ public class MessageAdapter extends BaseAdapter {
 		Notice notice = messageList.get(location);
 		
 		holder.msgTitle.setText(notice.getMsgTitle());
-		if("1".equals(notice.getReadFlag())){
-			holder.newImage.setVisibility(View.INVISIBLE);
-		}
+		holder.newImage.setVisibility("1".equals(notice.getReadFlag()) ? View.INVISIBLE : View.VISIBLE);
 		holder.publishTime.setText(notice.getMsgPublicTime());
 		return convertViews;
 	}
