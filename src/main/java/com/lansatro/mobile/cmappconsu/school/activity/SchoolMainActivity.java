@@ -118,6 +118,7 @@ public class SchoolMainActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshGridView lsView) {
 				if (isLoading) {
 					Toast.makeText(SchoolMainActivity.this, "正在加载数据,请等待", Toast.LENGTH_SHORT).show();
+					lsView.onRefreshComplete();
 					return;
 				}
 				brandData();
@@ -147,6 +148,7 @@ public class SchoolMainActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshListView lsView) {
 				if (isLoading) {
 					Toast.makeText(SchoolMainActivity.this, "正在加载数据,请等待", Toast.LENGTH_SHORT).show();
+					lsView.onRefreshComplete();
 					return;
 				}
 				loadSmokeData();
@@ -174,6 +176,7 @@ public class SchoolMainActivity extends BaseActivity {
 			public void onRefresh(PullToRefreshListView lsView) {
 				if (isLoading) {
 					Toast.makeText(SchoolMainActivity.this, "正在加载数据,请等待", Toast.LENGTH_SHORT).show();
+					lsView.onRefreshComplete();
 					return;
 				}
 				loadDiffData();
@@ -266,18 +269,26 @@ public class SchoolMainActivity extends BaseActivity {
 				switch (msg.what) {
 					case MSG_BRAND_DATA:// 烟草品牌
 						isLoading = false;
+						// Cleared and refilled rather than reassigned, because brandList is the
+						// instance handed to SchoolBrandAdapter.
+						brandList.clear();
+						brandList.addAll((List<SchoolBrandEntity>) msg.obj);
 						gridView.onRefreshComplete();
 						showLoadingAnime(false);
 						brandAdapter.notifyDataSetChanged();
 						break;
 					case MSG_SMOKE_DATA:// 烟趣
 						isLoading = false;
+						smokeList.clear();
+						smokeList.addAll((List<SchoolSmokeEntity>) msg.obj);
 						smokeListView.onRefreshComplete();
 						showLoadingAnime(false);
 						smokeAdapter.notifyDataSetChanged();
 						break;
 					case MSG_AD_DATA:// 真伪鉴别
 						isLoading = false;
+						diffList.clear();
+						diffList.addAll((List<SchoolDiffEntity>) msg.obj);
 						diffListView.onRefreshComplete();
 						showLoadingAnime(false);
 						diffAdapter.notifyDataSetChanged();
@@ -330,10 +341,7 @@ public class SchoolMainActivity extends BaseActivity {
 						SchoolBrandEntity data = SchoolBrandEntity.getSchoolBrandEntity(valueList.get(i));
 						list.add(data);
 					}
-					// Cleared and refilled rather than reassigned, because brandList is the
-					// instance handed to SchoolBrandAdapter.
-					brandList.clear();
-					brandList.addAll(list);
+					msg.obj = list;
 					// 品牌数据加载成功
 					msg.what = MSG_BRAND_DATA;
 				} catch (Exception e) {
@@ -368,8 +376,7 @@ public class SchoolMainActivity extends BaseActivity {
 						SchoolSmokeEntity data = SchoolSmokeEntity.getSchoolSmokeEntity(valueList.get(i));
 						list.add(data);
 					}
-					smokeList.clear();
-					smokeList.addAll(list);
+					msg.obj = list;
 					// 烟趣数据加载成功
 					msg.what = MSG_SMOKE_DATA;
 				} catch (Exception e) {
@@ -402,8 +409,7 @@ public class SchoolMainActivity extends BaseActivity {
 						SchoolDiffEntity data = SchoolDiffEntity.getSchoolDiffEntity(valueList.get(i));
 						list.add(data);
 					}
-					diffList.clear();
-					diffList.addAll(list);
+					msg.obj = list;
 					// 真伪鉴别数据加载成功
 					msg.what = MSG_AD_DATA;
 				} catch (Exception e) {

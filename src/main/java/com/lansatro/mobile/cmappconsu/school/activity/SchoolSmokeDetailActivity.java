@@ -130,6 +130,6 @@ public class SchoolSmokeDetailActivity extends BaseActivity {
 		String content = smoke.getSchoolCont();
 		String htmlStr = "<html><body style='background-color:#FFF'>" + img
 				+ "<div style='font-size:15px;line-height:23px;color:#2B2B2B'>" + content + "</div><body><html>";
-		webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 	}
 }

@@ -108,6 +108,8 @@ public class TobaccoBrandActivity extends BaseActivity {
 					break;
 				case MSG_DATA:
 					isLoading = false;
+					dataList.clear();
+					dataList.addAll((List<TobaccoBrandEntity>) msg.obj);
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
@@ -143,8 +145,7 @@ public class TobaccoBrandActivity extends BaseActivity {
 									.getTobaccoBrandEntity(valueList.get(i));
 							list.add(data);
 						}
-						dataList.clear();
-						dataList.addAll(list);
+						msg.obj = list;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						msg.what = MSG_ERR;

@@ -101,7 +101,7 @@ public class TobaccoDetailActivity extends BaseActivity {
 				it.putExtra("brandId",
 						dataList.get((Integer) v.getTag()).getId());
 				it.putExtra("brandName",
-						dataList.get((Integer) v.getTag()).getBrandName());
+						dataList.get((Integer) v.getTag()).getBrandName().replaceAll("<br>", ""));
 				startActivity(it);
 			}
 		});
@@ -128,6 +128,10 @@ public class TobaccoDetailActivity extends BaseActivity {
 					break;
 				case MSG_DATA:
 					isLoading = false;
+					// The adapter holds this same list object. So the contents are replaced in
+					// place, and dataList is never reassigned.
+					dataList.clear();
+					dataList.addAll((List<SchoolBrandInfoEntity>) msg.obj);
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
@@ -163,10 +167,7 @@ public class TobaccoDetailActivity extends BaseActivity {
 									.getSchoolBrandInfoEntity(valueList.get(i));
 							list.add(data);
 						}
-						// The adapter holds this same list object. So the contents are replaced in
-						// place, and dataList is never reassigned.
-						dataList.clear();
-						dataList.addAll(list);
+						msg.obj = list;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						msg.what = MSG_ERR;
