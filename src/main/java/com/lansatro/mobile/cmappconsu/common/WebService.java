@@ -119,7 +119,7 @@ public class WebService {
 
     // 获取卷烟门店地址
     public static String getGoodsAddress() {
-        return "http://www.consumer-portal.example:9098/" + "/interface/xmzy/GetStores.ashx";
+        return "http://www.consumer-portal.example:9098" + "/interface/xmzy/GetStores.ashx";
     }
 
     // 获取主要品牌简介

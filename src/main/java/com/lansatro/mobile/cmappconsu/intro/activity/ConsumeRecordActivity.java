@@ -172,6 +172,8 @@ public class ConsumeRecordActivity extends BaseActivity {
 					// the next query or pull is accepted.
 					isLoading = false;
 					showLoadingAnime(false);
+					consumeList.clear();
+					consumeList.addAll((List<ConsumeRecord>) msg.obj);
 					adapter.notifyDataSetChanged();
 					listView.onRefreshComplete();
 					// The server may return the literal text "null" for a missing total; it is
@@ -218,8 +220,8 @@ public class ConsumeRecordActivity extends BaseActivity {
 								List<String[]> valueList = xmlList.get(i);
 								list.add(ConsumeRecord.getConsumeRecord(valueList));
 							}
-							consumeList.clear();
-							consumeList.addAll(list);
+							// The records go to the list on screen in MSG_QUERY, on the main thread.
+							msg.obj = list;
 
 							// 查询年月积分和金额
 							String surl = WebService.getYearMonthPointSum(userCode, scanDate, code);

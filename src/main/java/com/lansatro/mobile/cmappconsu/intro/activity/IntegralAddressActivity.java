@@ -246,7 +246,7 @@ private void initData() {
 						try {
 							isloading = true;
 							popData.clear();
-							dataList.clear();
+							List<IntegralAddressEntity> stores = new ArrayList<IntegralAddressEntity>();
 
 							// The six districts are fixed in code and rebuilt on every load. Their
 							// codes are matched against each store's getAreaId.
@@ -287,13 +287,13 @@ private void initData() {
 							for (int i = 0; i < list.size(); i++) {
 								//	把load的数据解析成相应的类
 								IntegralAddressEntity brand = IntegralAddressEntity.getIntegralAddressEntity(list.get(i));					
-								dataList.add(brand);
+								stores.add(brand);
 							}
-							// dataList holds every store at this point. refurshList is replaced
-							// only after all records parse, and the district filter is applied in
-							// MSG_DATA.
+							// The list on screen (dataList) is left alone here. refurshList is
+							// replaced only after all records parse, and the district filter is
+							// applied in MSG_DATA.
 							refurshList.clear();
-							refurshList.addAll(dataList);
+							refurshList.addAll(stores);
 							msg.what = MSG_DATA;
 						} catch (Exception e) {
 							msg.what = MSG_ERR;

@@ -1,7 +1,11 @@
 package com.lansatro.mobile.cmappconsu.intro.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -17,6 +21,7 @@ import android.widget.Toast;
 import com.lansatro.mobile.cmappconsu.common.WebService;
 import com.lansatro.mobile.cmappconsu.common.activity.BaseActivity;
 import com.lansatro.mobile.cmappconsu.common.entity.UserInfo;
+import com.lansatro.mobile.cmappconsu.intro.entity.IntegralAddressEntity;
 import com.lansatro.mobile.cmappconsu.intro.entity.IntegralEntity;
 import com.lansatro.mobile.cmappconsu.main.activity.CmConsuApp;
 import com.lansatro.mobile.controls.dialog.AlertDialog;
@@ -50,13 +55,21 @@ public class IntegralChangActivity extends BaseActivity
 	private TextView			sumTxt;
 	private TextView			integralTxt;					// 可使用积分
 	private Handler				handler;
-	private String				valueIntegal;					// 积分剩余量
+	private String				valueIntegal			= "0";			// 积分剩余量
 	/**
 	 * Shared by the add and subtract buttons. Each click re-reads it from editSum, so typed input
 	 * is respected.
 	 */
 	private int					count;
 	private UserInfo			userInfo;
+	/** The pick-up store chosen in IntegralAddressActivity, which broadcasts it under MSG_ACTION_VALUES. */
+	private BroadcastReceiver	addressReceiver			= new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			txtAddress.setText(((IntegralAddressEntity) intent.getSerializableExtra("integralAddressEntity")).getAddress());
+		}
+	};
 
 	@Override
 	protected int getContentViewID()
@@ -88,9 +101,9 @@ public class IntegralChangActivity extends BaseActivity
 				// a quantity" toast.
 				if (!editSum.getText().toString().trim().equals("") && !editSum.getText().toString().trim().equals("0"))
 				{
-					// The balance is compared with the points of a single item, via
+					// The balance is compared with the points of the quantity ordered, via
 					// compareAmounts.
-					if (compareAmounts(valueIntegal, item.getPoints()) < 0)
+					if (compareAmounts(valueIntegal, String.valueOf(Integer.parseInt(item.getPoints()) * Integer.parseInt(editSum.getText().toString().trim()))) < 0)
 					{
 						Toast.makeText(IntegralChangActivity.this, "您当前可用积分余额为 " + valueIntegal + " ，不足以兑换此商品。", Toast.LENGTH_SHORT).show();
 						return;
@@ -231,6 +244,18 @@ public class IntegralChangActivity extends BaseActivity
 		});
 		// Runs after the views are bound, because the MSG_DATAS handler writes integralTxt.
 		getIntegralOrder();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(addressReceiver, new IntentFilter(MSG_ACTION_VALUES), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(addressReceiver, new IntentFilter(MSG_ACTION_VALUES));
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(addressReceiver);
 	}
 
 	/**
