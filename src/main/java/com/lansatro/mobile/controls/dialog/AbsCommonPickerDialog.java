@@ -79,13 +79,13 @@ public class AbsCommonPickerDialog extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// currentIndex changes only on OK, so Cancel keeps the previous choice.
-				currentIndex = wheelView.getCurrentItem();
 				// When setFirstItemSelectable(false) is set, index 0 is refused and the dialog
 				// stays open.
-				if (currentIndex == 0 && !firstItemSelectable) {
+				if (wheelView.getCurrentItem() == 0 && !firstItemSelectable) {
 					Toast.makeText(getContext(), "无法选择 " + itemNames[0], Toast.LENGTH_SHORT).show();
 				} else {
+					// currentIndex changes only on an accepted OK, so Cancel keeps the previous choice.
+					currentIndex = wheelView.getCurrentItem();
 					// The placeholder check applies only at index 0. Any other name is written as
 					// is.
 					if(currentIndex == 0){

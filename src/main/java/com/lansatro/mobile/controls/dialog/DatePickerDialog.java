@@ -430,6 +430,7 @@ public class DatePickerDialog extends Dialog {
 		}
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
+		dayOfWeekWheel.setCurrentItem(getCurrentDayOfWeek(getSelectedFullDate()) - 1);
 		if(btnCombine!=null){
 			btnCombine.setText(getSelectedDate(dateFormat));
 		}
@@ -443,6 +444,7 @@ public class DatePickerDialog extends Dialog {
 		}
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
+		dayOfWeekWheel.setCurrentItem(getCurrentDayOfWeek(getSelectedFullDate()) - 1);
 		hourWheel.setCurrentItem(hour);
 		minusWheel.setCurrentItem(minus);
 		

@@ -287,19 +287,22 @@ public class DatePickerDialogMulti extends Dialog {
 
 		// 每次show时将日滚轮定位到选中的日
 		System.out.println(selectedDay);
-		if (selectedDay <= 31 && selectedDay >= 2) {
-			dayWheel.setCurrentItem(selectedDay - 2);
+		// The day is kept aside: the first move fires the change listener, which rewrites selectedDay.
+		int day = selectedDay;
+		if (day <= 31 && day >= 2) {
+			dayWheel.setCurrentItem(day - 2);
 		} else {
-			dayWheel.setCurrentItem(selectedDay + 2);
+			dayWheel.setCurrentItem(day + 2);
 		}
-		dayWheel.setCurrentItem(selectedDay - 1);
+		dayWheel.setCurrentItem(day - 1);
 
 		progress.setMessage("请稍后..");
 		progress.show();
 
 		// Each show resets the pending list to the last confirmed dates, so edits abandoned
-		// earlier do not reappear.
-		new Thread() {
+		// earlier do not reappear. This runs on the UI thread, as the list is the one the ListView
+		// shows (so does the add below).
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
@@ -316,7 +319,7 @@ public class DatePickerDialogMulti extends Dialog {
 					handler.sendMessage(msg);
 				}
 			}
-		}.start();
+		});
 	}
 
 	/**
@@ -488,7 +491,7 @@ public class DatePickerDialogMulti extends Dialog {
 				progress.setMessage("请稍候..");
 				progress.show();
 
-				new Thread() {
+				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -551,7 +554,7 @@ public class DatePickerDialogMulti extends Dialog {
 							handler.sendMessage(msg);
 						}
 					}
-				}.start();
+				});
 			}
 		});
 	}

@@ -32,7 +32,7 @@ public class ScratchTextView extends TextView {
 	private float mX, mY;
 	private float TOUCH_TOLERANCE;
 	private Path mPath;
-	private int canvasBG = -1;
+	private Integer canvasBG = null; // no cover colour until one is set (white is -1)
 	private List<Point> effectivePoint;
 	private Rect effectiveAre;
 	private int eHeight = 0, eWidth = 0;
@@ -146,7 +146,7 @@ public class ScratchTextView extends TextView {
 			// 新建对应bitmap的画布
 			mCanvas = new Canvas(mBitmap);
 
-			if (canvasBG != -1) {
+			if (canvasBG != null) {
 				mCanvas.drawColor(canvasBG);
 			} else if (canvasBmp != null) {
 				canvasBmp = FileUtil.resizeImage(canvasBmp, getWidth(), getHeight());

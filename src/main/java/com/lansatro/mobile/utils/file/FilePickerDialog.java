@@ -254,10 +254,10 @@ public class FilePickerDialog extends Dialog {
 						// already set.
 						Toast.makeText(getContext(), "无法获知该文件格式，请在文件名后加入格式名，如：.txt！", Toast.LENGTH_SHORT).show();
 					} else {
-						// Dots split the whole absolute path and all but the last become
-						// underscores, e.g. /mnt/sdcard/my.report.doc becomes
+						// Dots split the file name and all but the last become underscores, in the
+						// same folder, e.g. /mnt/sdcard/my.report.doc becomes
 						// /mnt/sdcard/my_report.doc.
-						String[] strs = selectedFile.getAbsolutePath().split("[.]");
+						String[] strs = selectedFile.getName().split("[.]");
 						// 文件名包含多个.
 						if (strs.length > 2) {
 							String name = "";
@@ -269,9 +269,9 @@ public class FilePickerDialog extends Dialog {
 							}
 							name += "." + strs[strs.length - 1];
 							// If renaming fails, the original file is kept and still returned.
-							boolean succ = selectedFile.renameTo(new File(name));
+							boolean succ = selectedFile.renameTo(new File(selectedFile.getParentFile(), name));
 							if (succ) {
-								selectedFile = new File(name);
+								selectedFile = new File(selectedFile.getParentFile(), name);
 								if (txtCombine != null) {
 									txtCombine.setText(selectedFile.getName());
 								}
