@@ -19,6 +19,7 @@ import com.lansatro.mobile.cmappconsu.intro.entity.Intro;
 import com.lansatro.mobile.cmappconsu.main.activity.LoginActivity;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
 import com.lansatro.mobile.cmappconsu.mine.activity.MineMainActivity;
+import com.lansatro.mobile.cmappconsu.mine.activity.SettingActivity;
 import com.lansatro.mobile.cmappconsu.school.activity.SchoolMainActivity;
 import com.lansatro.mobile.cmappconsu.seek.activity.SeekMainActivity;
 import com.lansatro.mobile.cmappconsu.sorders.activity.SOrdersMainActivity;
@@ -89,6 +90,18 @@ public class MainActivityTest {
         assertTrue(dialogText(exit.getWindow().getDecorView()).contains("是否要退出程序？"));
         exit.findViewById(R.id.alert_dialog_btn_1).performClick();
         assertTrue("leaving through the prompt ends the app", main.isFinishing());
+    }
+
+    @Test
+    public void comingBackToASubScreenLeavesTheTabBarHidden() throws Exception {
+        MainActivity main = App.launch();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        App.click(App.screen(main, MineMainActivity.class), R.id.main_mine_setting);
+        App.click(App.screen(main, SettingActivity.class), R.id.setting_password);
+        App.click(App.screen(main, LoginActivity.class), R.id.nav_back);
+        App.screen(main, SettingActivity.class);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
     }
 
     private static void pressBack(MainActivity main) {

@@ -457,10 +457,11 @@ public abstract class BaseActivity extends AbsSubActivity {
 
     public void goback() {
         // Shows the main tab again after leaving, unless this screen was marked as level three.
-        super.goback();
-        System.gc();
+        // Sent before the screen gone back to resumes, so that one can hide the tab again.
         if (!isLevelThree) {
             showMainTab();
         }
+        super.goback();
+        System.gc();
     }
 }
