@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Baidu Map SDK (2.x) class com.baidu.mapapi.map.ItemizedOverlay, written from
- * the app's calls. It keeps its items in a list (addItem appends, removeItem removes), draws each
- * item's marker (its own, or the default one) with the marker's bottom centre on the item's point,
- * and the stand-in MapView calls onTap(index) when a marker is tapped and onTap(point, mapView)
- * when the tap hits no marker.
+ * the app's calls. It keeps its items in a list (addItem appends, updateItem leaves
+ * the item in its place), draws each item's marker (its own, or the default one) with the
+ * marker's bottom centre on the item's point, and the stand-in MapView calls onTap(index) when a
+ * marker is tapped and onTap(point, mapView) when the tap hits no marker.
  */
 package com.baidu.mapapi.map;
 
@@ -30,8 +30,9 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		items.add(item);
 	}
 
-	public boolean removeItem(OverlayItem item) {
-		return items.remove(item);
+	/** Keeps the item in its place; its current marker is drawn on the next refresh. */
+	public boolean updateItem(OverlayItem item) {
+		return items.contains(item);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -276,7 +276,14 @@ public class BrandActivity extends BaseActivity {
 		String wgString = topData.gettPackageScore().substring(0, 1);
 		String kwString = topData.gettTasteScore().substring(0, 1);
 		String xjbString = topData.gettPriceScore().substring(0, 1);
-		// Only the values 1 to 5 light stars. Stars are only ever lit here and never turned off.
+		// 先全部置暗，再点亮
+		for (ImageView star : new ImageView[] { levelImg1, levelImg2, levelImg3, levelImg4, levelImg5,
+				imagelevelImg1, imagelevelImg2, imagelevelImg3, imagelevelImg4, imagelevelImg5,
+				fwlevelImg1, fwlevelImg2, fwlevelImg3, fwlevelImg4, fwlevelImg5,
+				splevelImg1, splevelImg2, splevelImg3, splevelImg4, splevelImg5 }) {
+			star.setBackgroundResource(R.drawable.star_dark);
+		}
+		// Only the values 1 to 5 light stars.
 		if (Integer.parseInt(topString) == 1) {
 			levelImg1.setBackgroundResource(R.drawable.star_light);
 		} else if (Integer.parseInt(topString) == 2) {

@@ -75,12 +75,16 @@ public class NearShopActivity extends BaseActivity {
 	private boolean isGoChild = false;
 	// 是否首次加载？
 	private boolean isFirstLoad = true;
+	// 已加载的下拉列表个数（共三个）
+	private int comboLoaded = 0;
 	// 百度地图示例引擎管理类
 	private BMapManager bMapMgr;
 	// 经度
 	private double longitude = 0;
 	// 纬度
 	private double latitude = 0;
+	// 最近一次定位结果（百度坐标），传给商家详情页作为我的位置
+	private BDLocation myLocation;
 	// 定位客户端
 	private LocationClient mLocationClient = null;
 	// 定位监听器
@@ -319,9 +323,21 @@ public class NearShopActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
+				if (msg.what == MSG_CIGAR || msg.what == MSG_PRICE || msg.what == MSG_ORDER) {
+					comboLoaded++;
+					firstQuery();
+				}
 				super.handleMessage(msg);
 			}
 		};
+	}
+
+	// 首次查询：定位到非零位置且三个下拉列表都已加载后执行一次
+	private void firstQuery() {
+		if (isFirstLoad && comboLoaded == 3 && longitude != 0 && latitude != 0) {
+			isFirstLoad = false;
+			query();
+		}
 	}
 
 	// 执行查询
@@ -334,7 +350,7 @@ public class NearShopActivity extends BaseActivity {
 					// 查询附近商家
 					shopList.clear();
 					// 距离区段
-					String distance = distanceCombobox.getText().toString();
+					String distance = distanceCombobox.getCode();
 					// 商家分类
 					String shopClass = typeCombobox.getCode();
 					// 排序方式
@@ -394,6 +410,11 @@ public class NearShopActivity extends BaseActivity {
 				Intent intent = new Intent(NearShopActivity.this,
 						ShopDetailActivity.class);
 				intent.putExtra("ShopInfo", (Serializable) shopList.get(index - 1));
+				intent.putExtra("Flag", true);
+				if (myLocation != null) {
+					intent.putExtra("myLatitude", myLocation.getLatitude());
+					intent.putExtra("myLongitude", myLocation.getLongitude());
+				}
 				startActivity(intent);
 			}
 		});
@@ -450,6 +471,7 @@ public class NearShopActivity extends BaseActivity {
 			// example, with a fix longitude of 118.000000 and a converted 118.006500, the stored
 			// longitude is 117.993500. Values are truncated to whole millionths of a degree first.
 			if (location != null) {
+				myLocation = location;
 				// 获取百度坐标
 				GeoPoint gPoint = new GeoPoint(
 						(int) (location.getLatitude() * 1e6),
@@ -462,17 +484,12 @@ public class NearShopActivity extends BaseActivity {
 						- (double) (point.getLongitudeE6()) / 1e6;
 				latitude = (double) (gPoint.getLatitudeE6() * 2) / 1e6
 						- (double) (point.getLatitudeE6()) / 1e6;
-				// Fixes keep arriving about every 3001 ms, but only the first one with a non-zero
-				// latitude and longitude starts the automatic query. Each earlier fix only shows
-				// the loading animation again.
+				// Fixes keep arriving about every 3001 ms; the automatic query runs once, when a
+				// non-zero fix is known and the three combo boxes are loaded (firstQuery). Until
+				// then each fix only shows the loading animation again.
 				if (isFirstLoad) {
 					showLoadingAnime(true);
-					// A zero coordinate is taken to mean no usable fix yet, so the query waits for
-					// a later callback.
-					if (longitude != 0 && latitude != 0) {
-						isFirstLoad = false;
-						query();
-					}
+					firstQuery();
 				}
 			}
 		}

@@ -113,8 +113,8 @@ public class RecommendCigarActivity extends BaseActivity {
 		initHandler();
 		getComboboxData();
 		initListView();
-		// This runs alongside the query started once price ranges load. Both refill cigarList, and
-		// whichever reply arrives last is what the list shows.
+		// With a keyword the list shows this fuzzy search; the query by the combo boxes runs only when
+		// one of them is picked.
 		if (getIntent().getStringExtra("keyword") != null
 				&& !getIntent().getStringExtra("keyword").equals("")) {
 			queryFuzzy(getIntent().getStringExtra("keyword"));
@@ -250,8 +250,10 @@ public class RecommendCigarActivity extends BaseActivity {
 				case MSG_PRICE:
 					priceCombobox.setData(priceRangeList);
 					// The first list query waits for the price ranges, because query() reads and
-					// splits the price combobox code.
-					query();
+					// splits the price combobox code. A keyword search shows its own results.
+					if (TextUtils.isEmpty(getIntent().getStringExtra("keyword"))) {
+						query();
+					}
 					break;
 				case MSG_ORDER:
 					// The loading indicator is also hidden here, since sort data is the last
@@ -388,6 +390,7 @@ public class RecommendCigarActivity extends BaseActivity {
 				intent.putExtra("brandId", cigarList.get(index-1).getBrandId());
 				intent.putExtra("longitude", String.valueOf(longitude));
 				intent.putExtra("latitude", String.valueOf(latitude));
+				intent.putExtra("Flag", true);
 				startActivity(intent);
 			}
 		});

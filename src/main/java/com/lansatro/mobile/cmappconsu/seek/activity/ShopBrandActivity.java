@@ -233,6 +233,13 @@ public class ShopBrandActivity extends BaseActivity {
 		String fwString = topData.getServiceScore().substring(0, 1);
 		String spString = topData.getShopScore().substring(0, 1);
 
+		// 先全部置暗，再点亮
+		for (ImageView star : new ImageView[] { levelImg1, levelImg2, levelImg3, levelImg4, levelImg5,
+				imagelevelImg1, imagelevelImg2, imagelevelImg3, imagelevelImg4, imagelevelImg5,
+				fwlevelImg1, fwlevelImg2, fwlevelImg3, fwlevelImg4, fwlevelImg5,
+				splevelImg1, splevelImg2, splevelImg3, splevelImg4, splevelImg5 }) {
+			star.setBackgroundResource(R.drawable.star_dark);
+		}
 		// Each branch lights stars 1 to n for n from 1 to 5. Any other leading digit, such as 0,
 		// lights none, and a non-digit makes parseInt throw NumberFormatException.
 		if (Integer.parseInt(topString) == 1) {// 总体

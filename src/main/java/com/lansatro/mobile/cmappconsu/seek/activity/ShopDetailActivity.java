@@ -79,7 +79,8 @@ public class ShopDetailActivity extends BaseActivity {
 		myLatitude = getIntent().getDoubleExtra("myLatitude", 0.0);
 		myLongitude = getIntent().getDoubleExtra("myLongitude", 0.0);
 
-		this.isLevelThree(isFromShopMap);
+		// Opened from the map or another back-button screen ("Flag"): the tab bar stays hidden on back.
+		this.isLevelThree(isFromShopMap || getIntent().getBooleanExtra("Flag", false));
 
 		// A missing extra is replaced by an empty ShopInfo, so the getters below are called on an
 		// object instead of null.

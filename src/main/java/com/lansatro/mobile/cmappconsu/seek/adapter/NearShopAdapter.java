@@ -2,10 +2,11 @@ package com.lansatro.mobile.cmappconsu.seek.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.AsyncImageLoader;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -146,7 +146,7 @@ public class NearShopAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 通过反射调用拨号
+	 * 打开拨号界面并填入号码
 	 * @param num
 	 */
 	private void dial(String num) {
@@ -154,14 +154,8 @@ public class NearShopAdapter extends BaseAdapter {
 		// what stays 0, which the handler ignores, so a toast appears only on failure.
 		Message msg = handler.obtainMessage();
 		try {
-			// The hidden ITelephony dial method is reached through reflection. Any exception along
-			// the way is reported through MSG_ERR.
-			Method getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
-			getITelephonyMethod.setAccessible(true);
-			TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			Object iTelephony = getITelephonyMethod.invoke(tManager);
-			Method dial = iTelephony.getClass().getDeclaredMethod("dial", String.class);
-			dial.invoke(iTelephony, num);
+			// The dialer shows the number; any exception is reported through MSG_ERR.
+			mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num)));
 		} catch (Exception e) {
 			msg.what = MSG_ERR;
 			msg.obj = "<消息> 调用拨号失败：" + HsitException.dealException(e);

@@ -88,11 +88,11 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 			currentSeek = shopList.get(index);
 		}
 		currentOverlay = getItem(index);
-		// The item is removed and added again so the new marker drawable is drawn after refresh.
-		removeItem(currentOverlay);
+		// The item is updated in place, so the new marker drawable is drawn after refresh and the
+		// item indices keep matching shopList.
 		currentOverlay.setMarker(context.getResources().
 				getDrawable(R.drawable.map_overlayer_pressed));
-		addItem(currentOverlay);
+		updateItem(currentOverlay);
 		mapView.refresh();
 		// No move is needed when the point is already centred, so the popup message is sent at
 		// once.
@@ -113,10 +113,9 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 		// A tap elsewhere restores the normal marker, clears the selection and hides the popup;
 		// returning false leaves the tap unconsumed.
 		if(currentOverlay != null){
-			removeItem(currentOverlay);
 			currentOverlay.setMarker(context.getResources().
 					getDrawable(R.drawable.map_overlayer));
-			addItem(currentOverlay);
+			updateItem(currentOverlay);
 			mapView.refresh();
 			currentOverlay = null;
 		}
