@@ -117,10 +117,15 @@ public class Backend {
     }
 
     /**
-     * Images from stubs/backend/assets. Sent as octet-stream, so that the JVM's URL.getContent()
+     * Images uploaded since the start, else those in stubs/backend/assets. Sent as octet-stream, so that the JVM's URL.getContent()
      * hands back the InputStream that AsyncImageLoader reads, as Android does for any type.
      */
     private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] uploaded = SOrderRoutes.UPLOADS.get(name);
+        if (uploaded != null) {
+            send(ex, 200, "application/octet-stream", uploaded);
+            return;
+        }
         File file = new File(new File(DIR, "assets"), name);
         if (!file.isFile() || name.contains("..")) {
             send(ex, 404, "text/plain", new byte[0]);

@@ -182,6 +182,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 		if (platform != null) {
 			oks.setPlatform(platform);
 		}
+		oks.setCallback(this);
 		oks.show(context);
 	}
 	

@@ -213,10 +213,12 @@ public class SOrderSubmitActivity extends BaseActivity {
 			dataList.get(index).setImg(draw);
 			adapter.notifyDataSetChanged();
 		}		
-		//文件put操作
-		if (imgUrl[index] != null) {
-			File file = new File(imgUrl[index]);
-			fileList.add(file);
+		//文件put操作：按图片筐重建，取消或替换的图片不会重复提交
+		fileList.clear();
+		for (String path : imgUrl) {
+			if (path != null) {
+				fileList.add(new File(path));
+			}
 		}
 	}
 	

@@ -74,6 +74,7 @@ public class SOrdersMainActivity extends BaseActivity {
 		uploadUseLog("SD","SD");
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		handler = new Handler() {
 			@Override
@@ -87,6 +88,9 @@ public class SOrdersMainActivity extends BaseActivity {
 					Toast.makeText(SOrdersMainActivity.this, msg.obj.toString(),Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_DATA:
+					// 在UI线程替换列表数据
+					dataList.clear();
+					dataList.addAll((List<SOrdersEntity>) msg.obj);
 					showLoadingAnime(false);
 					isLoading = false;
 					listView.onRefreshComplete();
@@ -114,9 +118,7 @@ public class SOrdersMainActivity extends BaseActivity {
 					Message msg = handler.obtainMessage();
 					try {
 						isLoading = true;
-
-						// 清空链表数据
-						dataList.clear();
+						List<SOrdersEntity> loaded = new ArrayList<SOrdersEntity>();
 
 						// 获取地址
 						String url = WebService.getSOrdersData();
@@ -127,9 +129,10 @@ public class SOrdersMainActivity extends BaseActivity {
 						// 将数据转换成dataList
 						for (int i = 0; i < list.size(); i++) {
 							SOrdersEntity data = SOrdersEntity.getSOrdersEntity(list.get(i));
-							dataList.add(data);
+							loaded.add(data);
 						}
 						msg.what = MSG_DATA;
+						msg.obj = loaded;
 					} catch (Exception ex) {
 						msg.what = MSG_ERR;
 						msg.obj = "数据获取失败" + HsitException.dealException(ex);
