@@ -66,14 +66,15 @@ public class MineMainActivity extends BaseActivity
 	
 	/**
 	 * Sets the code text, then draws it as a one-dimensional barcode 70 pixels high and as wide as
-	 * txtCode. If any character falls in 0x4E00 to 0x9EAE, a toast is shown and the method returns
-	 * without touching the image. An empty string only sets the text.
+	 * txtCode. If any character falls in 0x4E00 to 0x9EAE, a toast is shown and no image is drawn.
+	 * An empty string only sets the text. The image of an earlier code is cleared first.
 	 */
 	private void vipCodeImg(String num)
     {
 		int s ;
 		int size = 70 ;
         txtCode.setText(num);
+        imgVip.setImageDrawable(null);
         s = num.length();
 		if (s != 0)
 		{
@@ -107,7 +108,6 @@ public class MineMainActivity extends BaseActivity
 			{
 				e.printStackTrace();
 			}
-			// If creation throws or returns null, the previous barcode image stays on screen.
 			if(bmp!=null)
 			{
 				imgVip.setImageBitmap(bmp);
@@ -118,8 +118,8 @@ public class MineMainActivity extends BaseActivity
 	@Override
 	public void onResume()
 	{
-		// The user info is reread on every resume, so a login or profile change made in another
-		// screen shows up when this screen returns.
+		// The user info is reread on every resume, so a login or logout made in another screen
+		// shows up when this screen returns (profile edits are not written to the stored user).
 		final UserInfo userInfo = CmConsuApp.getInstance().getSetting().getUserInfo();
 		txtCustName.setText(userInfo.getUserName());
 		txtAccountNum.setText("账号: " + userInfo.getUserCode());

@@ -2,6 +2,7 @@ package com.lansatro.mobile.cmappconsu.mine.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -184,6 +185,9 @@ public class MyExchangeActivity extends BaseActivity
             @Override
             public void onItemClick(AdapterView<?> parent , View view , int position , long id)
             {
+                Intent intent = new Intent(MyExchangeActivity.this, ExchangeDetailActivity.class);
+                intent.putExtra("exchange", (MyExchange) parent.getItemAtPosition(position));
+                startActivity(intent);
             }
         });
     }

@@ -172,6 +172,7 @@ public class MyScoreActivity extends BaseActivity{
 				break;
 			case MSG_ERROR: 
 				showLoadingAnime(false);
+				listView.onRefreshComplete();
 				Toast.makeText(MyScoreActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -388,7 +389,12 @@ public class PersonInfoBuyActivity extends BaseActivity {
 				PersonInfoBuyActivity.MSG_ACTION_VALUE);
 		brandReceiver = new BrandReceiver();
 		// This receives the selections broadcast under MSG_ACTION_VALUE while this screen exists.
-		// It stays registered until onDestroy.
-		registerReceiver(brandReceiver, itf);
+		// It stays registered until onDestroy. The sender is this app, so it is not exported
+		// (Android 14 requires the flag).
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(brandReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(brandReceiver, itf);
+		}
 	}
 }

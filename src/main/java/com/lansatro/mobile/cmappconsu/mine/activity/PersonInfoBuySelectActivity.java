@@ -142,6 +142,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 				switch (msg.what) {
 				case MSG_ERR:
 					showLoadingAnime(false);
+					listView.onRefreshComplete();
 					Toast.makeText(PersonInfoBuySelectActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case MSG_DATA:
@@ -149,9 +150,11 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 					listView.onRefreshComplete();
 					for (int i = 0; i < dataList.size(); i++) {
 						// There is no break, so if several entries share the name passed in the
-						// "value" extra, the last one is highlighted.
+						// "value" extra, the last one is highlighted. The highlighted answer is the
+						// one submitted until another is tapped.
 						if (dataList.get(i).getName().equals(getIntent().getStringExtra("value"))) {
 							adapter.setSelectedId(i);
+							value = dataList.get(i);
 						}
 					}
 					adapter.notifyDataSetChanged();
