@@ -38,6 +38,7 @@ public class RecommendCigarTest {
         pick(cigars, R.id.recommend_cigar_pricecombobox, "300元以上");
         App.waitFor("those from 300 yuan", () -> rows(list, RecommendCigar::getBrandName).equals(List.of("云峰(软经典)")));
         pick(cigars, R.id.recommend_cigar_pricecombobox, "不限价格");
+        App.waitFor("every price again", () -> rows(list, RecommendCigar::getBrandName).size() == 3);
         pick(cigars, R.id.recommend_cigar_sortcombobox, "价格从高到低");
         App.waitFor("dearest first", () -> rows(list, RecommendCigar::getBrandName)
                 .equals(List.of("云峰(软经典)", "云峰(细支)", "云峰(硬经典)")));
