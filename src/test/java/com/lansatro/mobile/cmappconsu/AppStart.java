@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start (README): the app under Robolectric from the manifest's launcher, with the backend
- * stand-in; leaves a screenshot of the first screen in target/start.png. Not one of the tests.
+ * stand-in; closes the start-up ad as a user would and leaves a screenshot of the home tab in
+ * target/start.png. Not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,8 @@ public class AppStart {
         IntroMainActivity home = App.screen(main, IntroMainActivity.class);
         ListView list = (ListView) home.findViewById(R.id.main_intro_listView);
         App.waitFor("the activity list", () -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        App.waitFor("the start-up ad", () -> MainActivity.isGoToAD);
+        main.findViewById(R.id.main_ad_btnClose).performClick();
         Thread.sleep(1000);
         App.waitFor("images", () -> true);
 
