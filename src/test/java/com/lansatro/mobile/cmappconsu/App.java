@@ -1,21 +1,30 @@
 package com.lansatro.mobile.cmappconsu;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lansatro.mobile.cmappconsu.common.entity.UserInfo;
 import com.lansatro.mobile.cmappconsu.main.activity.CmConsuApp;
+import com.lansatro.mobile.cmappconsu.main.activity.LoginActivity;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
+import com.lansatro.mobile.rykForConsumer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +85,45 @@ public final class App {
         }
     }
 
+    /** Taps the view as a user would: only a view on show. */
     public static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
+        assertTrue("shown " + id, view.isShown());
         assertTrue("clickable " + id, view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the account and password on the login screen and taps 登录. */
+    public static void logIn(LoginActivity login, String account, String password) {
+        ShadowToast.reset();
+        ((EditText) login.findViewById(R.id.login_edtCustCode)).setText(account);
+        ((EditText) login.findViewById(R.id.login_edtPwd)).setText(password);
+        click(login, R.id.login_btnLogin);
+    }
+
+    public static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the open side menu's row of that name, which must lie whole on show inside the menu. */
+    public static void tapMenuRow(MainActivity main, String name) {
+        ListView menu = (ListView) main.findViewById(R.id.main_menu_listView);
+        Rect panel = new Rect();
+        main.findViewById(R.id.main_menu).getGlobalVisibleRect(panel);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.main_menu_parent_item_txtName)).getText().toString())) {
+                Rect shown = new Rect();
+                assertTrue(name + " on show", row.isShown() && row.getGlobalVisibleRect(shown)
+                        && shown.height() == row.getHeight() && panel.contains(shown));
+                int position = menu.getFirstVisiblePosition() + i;
+                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail(name + " is not among the menu rows on show");
     }
 }

@@ -10,7 +10,7 @@ import android.os.Vibrator;
 /**
  * 摇一摇检测（加速度传感器）。
  * start() 开始监听；检测到一次摇晃后即停止监听（可选振动），再回调 OnShakeListener.onShake()。
- * 需要再次检测时重新调用 start()。
+ * 需要再次检测时重新调用 start()。页面离开时 pause()，回来时 resume()。
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -28,6 +28,8 @@ public class ShakeListener implements SensorEventListener {
 	private OnShakeListener onShakeListener;
 	private boolean vibratorOn;
 	private boolean started;
+	/** 页面不在前台：不注册监听，resume() 时恢复 */
+	private boolean paused;
 
 	public ShakeListener(Context context) {
 		this.context = context;
@@ -49,11 +51,32 @@ public class ShakeListener implements SensorEventListener {
 		if (started || sensorManager == null) {
 			return;
 		}
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (sensor == null) {
-			return;
+		started = true;
+		if (!paused) {
+			register();
 		}
-		started = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	private void register() {
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		started = sensor != null && sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	/**
+	 * 页面离开时停止监听，已开始的检测在 resume() 时继续
+	 */
+	public void pause() {
+		paused = true;
+		if (started) {
+			sensorManager.unregisterListener(this);
+		}
+	}
+
+	public void resume() {
+		if (paused && started) {
+			register();
+		}
+		paused = false;
 	}
 
 	/**

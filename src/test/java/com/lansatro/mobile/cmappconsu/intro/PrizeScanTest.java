@@ -32,7 +32,6 @@ import com.lansatro.mobile.cmappconsu.intro.entity.Prize;
 import com.lansatro.mobile.cmappconsu.intro.entity.Scancode;
 import com.lansatro.mobile.cmappconsu.main.activity.LoginActivity;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
-import com.lansatro.mobile.cmappconsu.main.entity.MenuItem;
 import com.lansatro.mobile.cmappconsu.seek.activity.CigarDetailActivity;
 import com.lansatro.mobile.rykForConsumer.R;
 
@@ -160,6 +159,27 @@ public class PrizeScanTest {
     }
 
     @Test
+    public void aShakeScreenLeftWithShakesLeftNoLongerHearsTheShakes() throws Exception {
+        App.loginAs("13800000001");
+        MainActivity main = App.launch();
+        ShakePrizeActivity left = scanForPrize(main, openPrizeScanFromTheMenu(main), "YJSM201A0004");
+        TextView leftCount = (TextView) left.findViewById(R.id.shake_txtShakeNum);
+        App.waitFor("the shakes left", () -> leftCount.getText().toString().equals("剩余次数：3次"));
+        App.click(left, R.id.nav_back);
+
+        App.click(App.screen(main, PrizeScanningActivity.class), R.id.nav_more);
+        ListView scans = (ListView) App.screen(main, ScancodeHistoryActivity.class).findViewById(R.id.scancode_history_listView);
+        App.waitFor("the scan", () -> scan(scans, "YJSM201A0004") != null);
+        tapScan(scans, "YJSM201A0004");
+        ShakePrizeActivity shake = App.screen(main, ShakePrizeActivity.class);
+        shakeForResult(shake);
+        Thread.sleep(300);
+        App.click(shake, R.id.shake_result_btnOnceMore);
+        TextView count = (TextView) shake.findViewById(R.id.shake_txtShakeNum);
+        App.waitFor("one draw", () -> count.getText().toString().equals("剩余次数：2次"));
+    }
+
+    @Test
     public void theHomeScanButtonOpensTheCigaretteOfAKnownBarCode() throws Exception {
         App.loginAs("13800000001");
         MainActivity main = App.launch();
@@ -175,15 +195,10 @@ public class PrizeScanTest {
 
     /** The tab group's side menu, opened by the home tab's menu button. */
     private static PrizeScanningActivity openPrizeScanFromTheMenu(MainActivity main) throws Exception {
-        App.click(App.screen(main, IntroMainActivity.class), R.id.nav_menu);
         ListView menu = (ListView) main.findViewById(R.id.main_menu_listView);
         App.waitFor("the menu", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemName().equals("有奖扫码")) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        App.click(App.screen(main, IntroMainActivity.class), R.id.nav_menu);
+        App.tapMenuRow(main, "有奖扫码");
         return App.screen(main, PrizeScanningActivity.class);
     }
 
@@ -263,7 +278,9 @@ public class PrizeScanTest {
 
     private static void tapScan(ListView scans, String code) {
         int position = scans.getHeaderViewsCount() + rows(scans).indexOf(scan(scans, code));
-        scans.performItemClick(scans.getAdapter().getView(position, null, scans), position, position);
+        View row = scans.getChildAt(position - scans.getFirstVisiblePosition());
+        assertTrue(code + " on show", row.isShown());
+        scans.performItemClick(row, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class AccountTest {
     public void loginStoresTheMemberWithItsBarCodeAndGoesBack() throws Exception {
         AtomicInteger sounds = countSounds();
         MainActivity main = App.launch();
-        logIn(openLogin(main), "13800000001", "123456");
+        App.logIn(openLogin(main), "13800000001", "123456");
         App.waitFor("back on the home tab", () -> main.getCurrentActivity() instanceof IntroMainActivity);
 
         assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
@@ -83,10 +84,10 @@ public class AccountTest {
     public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
         MainActivity main = App.launch();
         LoginActivity login = openLogin(main);
-        logIn(login, "13800000001", "");
+        App.logIn(login, "13800000001", "");
         assertEquals("许可证号和密码不能为空", ShadowToast.getTextOfLatestToast());
 
-        logIn(login, "13800000001", "654321");
+        App.logIn(login, "13800000001", "654321");
         waitForToast("账号或者密码错误!");
         App.screen(main, LoginActivity.class);
         assertEquals("", stored().getUserId());
@@ -95,7 +96,7 @@ public class AccountTest {
     @Test
     public void anAccountWithSeveralMemberCodesLogsInWithThePickedOne() throws Exception {
         MainActivity main = App.launch();
-        logIn(openLogin(main), "13900000003", "888888");
+        App.logIn(openLogin(main), "13900000003", "888888");
         App.waitFor("the member code picker", () -> ShadowDialog.getLatestDialog() != null);
 
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -124,7 +125,7 @@ public class AccountTest {
         App.waitFor("back on log-in", () -> main.getCurrentActivity() instanceof LoginActivity);
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
-        logIn(App.screen(main, LoginActivity.class), "13900000077", "pw77");
+        App.logIn(App.screen(main, LoginActivity.class), "13900000077", "pw77");
         App.waitFor("logged in", () -> main.getCurrentActivity() instanceof IntroMainActivity);
         assertEquals("赵敏", stored().getUserName());
         assertEquals("2", stored().getSex());
@@ -158,12 +159,18 @@ public class AccountTest {
     @Test
     public void findPasswordSetsTheNewOneWithTheIssuedCode() throws Exception {
         MainActivity main = App.launch();
+        App.waitFor("the start-up ad", () -> main.findViewById(R.id.main_ad_btnClose).isShown());
+        App.click(main, R.id.main_ad_btnClose);
+        IntroMainActivity home = App.screen(main, IntroMainActivity.class);
         FindPwdStep2Activity step2 = findPwdStep2(main, "13900000006");
         fillStep2(step2, issuedCode("13900000006"), "found6");
-        App.waitFor("the home page", () -> main.getCurrentActivity() instanceof IntroMainActivity);
+        App.waitFor("the home tab", () -> main.getCurrentActivity() == home && main.findViewById(R.id.tab_layout).isShown());
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
+        App.pressBack(main);
+        assertEquals("是否要退出程序？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_content));
+        ShadowDialog.getLatestDialog().dismiss();
 
-        logIn(openLogin(main), "13900000006", "found6");
+        App.logIn(openLogin(main), "13900000006", "found6");
         App.waitFor("logged in", () -> "1006".equals(stored().getUserId()));
     }
 
@@ -176,6 +183,8 @@ public class AccountTest {
         type(step1, R.id.findPwd1_edt_mobile, "13800000001");
         App.click(step1, R.id.findPwd1_btn_nextStep);
         waitForToast("账号与手机号不符");
+        App.click(step1, R.id.nav_back);
+        App.click(App.screen(main, LoginActivity.class), R.id.nav_back);
 
         FindPwdStep2Activity step2 = findPwdStep2(main, "13900000006");
         fillStep2(step2, issuedCode("13900000006").equals("000000") ? "111111" : "000000", "x");
@@ -188,7 +197,7 @@ public class AccountTest {
     @Test
     public void changePasswordChecksTheOldOneAndTheOldOneThenFails() throws Exception {
         MainActivity main = App.launch();
-        logIn(openLogin(main), "13900000005", "555555");
+        App.logIn(openLogin(main), "13900000005", "555555");
         App.waitFor("logged in", () -> main.getCurrentActivity() instanceof IntroMainActivity);
         SettingActivity setting = openSettings(main);
         App.click(setting, R.id.setting_password);
@@ -205,9 +214,9 @@ public class AccountTest {
 
         App.click(setting, R.id.setting_btnLogout);
         LoginActivity login = openLogin(main);
-        logIn(login, "13900000005", "555555");
+        App.logIn(login, "13900000005", "555555");
         waitForToast("账号或者密码错误!");
-        logIn(login, "13900000005", "new555");
+        App.logIn(login, "13900000005", "new555");
         App.waitFor("logged in", () -> "1005".equals(stored().getUserId()));
     }
 
@@ -217,6 +226,8 @@ public class AccountTest {
     public void messagesShowTheirReadMarksAndOpeningOneMarksItRead() throws Exception {
         App.loginAs("13800000001");
         MainActivity main = App.launch();
+        main.findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         App.click(main.getCurrentActivity(), R.id.nav_message);
         MessageActivity messages = App.screen(main, MessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.message_listview);
@@ -329,7 +340,7 @@ public class AccountTest {
         App.click(setting, R.id.setting_password);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        logIn(App.screen(main, LoginActivity.class), "13800000002", "abcdef");
+        App.logIn(App.screen(main, LoginActivity.class), "13800000002", "abcdef");
         App.waitFor("back on settings", () -> main.getCurrentActivity() instanceof SettingActivity);
         assertEquals(1, sounds.get());
     }
@@ -376,16 +387,11 @@ public class AccountTest {
 
     // ---- helpers
 
+    /** The side menu's 登录, from the home tab. */
     private static LoginActivity openLogin(MainActivity main) {
-        App.click(main.getCurrentActivity(), R.id.nav_message);
+        App.click(main.getCurrentActivity(), R.id.nav_menu);
+        App.click(main, R.id.main_menu_btnLoginOut);
         return App.screen(main, LoginActivity.class);
-    }
-
-    private static void logIn(LoginActivity login, String account, String password) {
-        ShadowToast.reset();
-        type(login, R.id.login_edtCustCode, account);
-        type(login, R.id.login_edtPwd, password);
-        App.click(login, R.id.login_btnLogin);
     }
 
     private static SettingActivity openSettings(MainActivity main) throws Exception {

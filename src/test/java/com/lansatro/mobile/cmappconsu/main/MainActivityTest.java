@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,23 +67,25 @@ public class MainActivityTest {
     @Test
     public void aScreenOpenedFromATabComesBackByButtonAndByKey() throws Exception {
         MainActivity main = App.launch();
-        IntroMainActivity home = App.screen(main, IntroMainActivity.class);
         App.waitFor("the start-up ad", () -> MainActivity.isGoToAD);
-        main.findViewById(R.id.main_ad_btnClose).performClick();
+        App.click(main, R.id.main_ad_btnClose);
+        main.findViewById(R.id.tab_school).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SchoolMainActivity school = App.screen(main, SchoolMainActivity.class);
 
-        App.click(home, R.id.nav_message);
+        App.click(school, R.id.nav_message);
         LoginActivity login = App.screen(main, LoginActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
         App.click(login, R.id.nav_back);
-        App.screen(main, IntroMainActivity.class);
+        App.screen(main, SchoolMainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_layout).getVisibility());
 
-        App.click(home, R.id.nav_message);
+        App.click(school, R.id.nav_message);
         App.screen(main, LoginActivity.class);
-        pressBack(main);
-        App.screen(main, IntroMainActivity.class);
+        App.pressBack(main);
+        App.screen(main, SchoolMainActivity.class);
 
-        pressBack(main);
+        App.pressBack(main);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertTrue(dialogText(exit.getWindow().getDecorView()).contains("是否要退出程序？"));
@@ -102,12 +103,6 @@ public class MainActivityTest {
         App.click(App.screen(main, LoginActivity.class), R.id.nav_back);
         App.screen(main, SettingActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
-    }
-
-    private static void pressBack(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String dialogText(View view) {

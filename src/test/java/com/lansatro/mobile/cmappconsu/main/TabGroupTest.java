@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,7 +20,11 @@ import com.lansatro.mobile.cmappconsu.common.Setting;
 import com.lansatro.mobile.cmappconsu.common.activity.BaseActivity;
 import com.lansatro.mobile.cmappconsu.intro.activity.IntegralRuleActivity;
 import com.lansatro.mobile.cmappconsu.intro.activity.IntroMainActivity;
+import com.lansatro.mobile.cmappconsu.intro.activity.PrizeScanningActivity;
+import com.lansatro.mobile.cmappconsu.main.activity.AboutUsActivity;
+import com.lansatro.mobile.cmappconsu.main.activity.LoginActivity;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
+import com.lansatro.mobile.cmappconsu.main.activity.ScoreExchangeDeelActivity;
 import com.lansatro.mobile.cmappconsu.mine.activity.MineMainActivity;
 import com.lansatro.mobile.cmappconsu.mine.activity.SettingActivity;
 import com.lansatro.mobile.rykForConsumer.R;
@@ -26,10 +32,13 @@ import com.lansatro.mobile.rykForConsumer.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -50,28 +59,60 @@ public class TabGroupTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
 
         App.click(home, R.id.nav_menu);
-        main.findViewById(R.id.main_mask).performClick();
+        App.click(main, R.id.main_mask);
         assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
         assertTrue("the next tap opens the menu again", home.isMenuHide);
 
         App.click(home, R.id.nav_menu);
         assertEquals("登录", ((TextView) main.findViewById(R.id.main_menu_btnLoginOut)).getText().toString());
-        assertEquals("积分规则", ((TextView) menu.getAdapter().getView(1, null, menu)
-                .findViewById(R.id.main_menu_parent_item_txtName)).getText().toString());
-        AdapterView.OnItemClickListener open = menu.getOnItemClickListener();
-        open.onItemClick(menu, null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        App.tapMenuRow(main, "积分规则");
         App.screen(main, IntegralRuleActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.main_menu).getVisibility());
+    }
+
+    @Test
+    public void eachMenuRowIsOnShowWithThePictureAndItsScreenGoesBackToTheTabBar() throws Exception {
+        Map<String, Class<?>> screens = Map.of("有奖扫码", PrizeScanningActivity.class, "积分规则", IntegralRuleActivity.class,
+                "积分兑换规则", ScoreExchangeDeelActivity.class, "关于我们", AboutUsActivity.class);
+        for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            MainActivity main = App.launch();
+            App.waitFor("the start-up ad", () -> main.findViewById(R.id.main_ad_btnClose).isShown());
+            App.click(main, R.id.main_ad_btnClose);
+            BaseActivity home = App.screen(main, IntroMainActivity.class);
+            ListView menu = (ListView) main.findViewById(R.id.main_menu_listView);
+            App.waitFor("the menu items", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 4);
+            ImageView picture = (ImageView) main.findViewById(R.id.main_menu_imgAD);
+            for (String name : screens.keySet()) {
+                for (boolean byKey : new boolean[] {false, true}) {
+                    App.click(home, R.id.nav_menu);
+                    App.waitFor("the menu picture", () -> picture.getDrawable() != null);
+                    assertTrue(size, picture.isShown() && picture.getHeight() > 0);
+                    App.tapMenuRow(main, name);
+                    BaseActivity screen = (BaseActivity) App.screen(main, screens.get(name).asSubclass(BaseActivity.class));
+                    if (byKey) {
+                        App.pressBack(main);
+                    } else {
+                        App.click(screen, R.id.nav_back);
+                    }
+                    assertTrue(home == App.screen(main, IntroMainActivity.class));
+                    assertTrue(name + " gone back", main.findViewById(R.id.tab_layout).isShown());
+                }
+            }
+        }
     }
 
     @Test
     public void theStartUpAdShowsAndClosesByButtonAndByTheBackKey() throws Exception {
         MainActivity main = App.launch();
         View ad = main.findViewById(R.id.main_layoutAD);
-        App.waitFor("the start-up ad", () -> ad.getVisibility() == View.VISIBLE);
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.main_ad_gallery);
+        App.waitFor("the start-up ad", () -> ad.getVisibility() == View.VISIBLE && pages.getChildCount() > 0);
+        View picture = pages.getChildAt(0).findViewById(R.id.main_activity_imageview);
+        assertTrue("the ad page fills the screen", picture.getWidth() == pages.getWidth()
+                && picture.getHeight() == pages.getHeight() && pages.getHeight() > 0);
         assertTrue(MainActivity.isGoToAD);
-        main.findViewById(R.id.main_ad_btnClose).performClick();
+        App.click(main, R.id.main_ad_btnClose);
         assertEquals(View.GONE, ad.getVisibility());
         assertFalse(MainActivity.isGoToAD);
 
@@ -124,16 +165,34 @@ public class TabGroupTest {
     }
 
     @Test
-    public void aMemberWithUnreadMessagesSeesTheNewMessageMark() throws Exception {
+    public void theNewMessageMarkIsTheLoggedInMembersOnly() throws Exception {
         App.loginAs("13800000001");
-        App.launch();
+        MainActivity main = App.launch();
         App.waitFor("the unread check", () -> MainActivity.hasNewMsg);
+        assertEquals(List.of(R.drawable.msg_new, R.drawable.msg_new), messageIcons(main));
 
-        App.loginAs("13800000002");
-        App.launch();
+        App.click(openSetting(main), R.id.setting_btnLogout);
+        assertEquals("none after log-out", List.of(R.drawable.msg_normal, R.drawable.msg_normal), messageIcons(main));
+
+        App.click(main.getCurrentActivity(), R.id.nav_message);
+        App.logIn(App.screen(main, LoginActivity.class), "13800000002", "abcdef");
+        App.waitFor("logged in", () -> main.getCurrentActivity() instanceof MineMainActivity);
         Thread.sleep(500);
         App.waitFor("the unread check", () -> true);
-        assertFalse(MainActivity.hasNewMsg);
+        assertEquals("none for a member without", List.of(R.drawable.msg_normal, R.drawable.msg_normal), messageIcons(main));
+    }
+
+    /** The message icons of the 学堂 and 我的 tab roots, ending on 我的. */
+    private static List<Integer> messageIcons(MainActivity main) {
+        List<Integer> icons = new ArrayList<>();
+        for (int tab : new int[] {R.id.tab_school, R.id.tab_mine}) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView icon = (ImageView) main.getCurrentActivity().findViewById(R.id.nav_message);
+            assertTrue(icon.isShown());
+            icons.add(shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+        return icons;
     }
 
     @Test

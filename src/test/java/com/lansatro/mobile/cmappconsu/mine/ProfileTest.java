@@ -2,6 +2,7 @@ package com.lansatro.mobile.cmappconsu.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -44,6 +45,31 @@ public class ProfileTest {
         profile = Mine.openProfile(main);
         PersonInfoActivity shown = profile;
         App.waitFor("the new address", () -> "厦门市思明区湖滨南路1号".equals(Mine.text(shown, R.id.person_info_address)));
+    }
+
+    @Test
+    public void aSavedNameAndSexShowOnTheMemberCardAndTheReopenedProfile() throws Exception {
+        MainActivity main = Mine.launchAs("13800000008");
+        PersonInfoActivity profile = Mine.openRow(main, R.id.main_mine_personinfo, PersonInfoActivity.class);
+        App.waitFor("the profile", () -> "陈静".equals(Mine.text(profile, R.id.person_info_name)));
+        App.click(profile, R.id.person_info_layout_name);
+        PersonInfoSubmitActivity edit = App.screen(main, PersonInfoSubmitActivity.class);
+        ((EditText) edit.findViewById(R.id.person_info_edit)).setText("陈晶");
+        Mine.submit(edit);
+        Mine.toast("数据提交成功");
+        App.click(profile, R.id.person_info_layout_sex);
+        PersonInfoSubmitActivity sex = App.screen(main, PersonInfoSubmitActivity.class);
+        sex.findViewById(R.id.person_info_radiobtn1).performClick();
+        Mine.submit(sex);
+        Mine.toast("数据提交成功");
+
+        App.click(profile, R.id.nav_back);
+        MineMainActivity card = App.screen(main, MineMainActivity.class);
+        assertEquals("陈晶", Mine.text(card, R.id.main_mine_txtCustName));
+        assertEquals(R.drawable.login_male_icon, shadowOf(card.findViewById(R.id.user_head_iv).getBackground()).getCreatedFromResId());
+        PersonInfoActivity again = Mine.openRow(main, R.id.main_mine_personinfo, PersonInfoActivity.class);
+        App.waitFor("the saved profile", () -> "陈晶".equals(Mine.text(again, R.id.person_info_name))
+                && "男".equals(Mine.text(again, R.id.person_info_sex)));
     }
 
     @Test

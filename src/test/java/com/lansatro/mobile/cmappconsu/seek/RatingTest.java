@@ -6,6 +6,7 @@ import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,15 +86,34 @@ public class RatingTest {
     }
 
     @Test
-    public void loggedOutTheRatingScreenAsksToLogIn() throws Exception {
+    public void loggedOutTheBrandRatingAsksToLogInAndComesBackWithoutTheTabBar() throws Exception {
         MainActivity main = openSeekTab();
         CigarDetailActivity detail = openCigarByBarCode(main, "6901028075039");
         App.click(detail, R.id.cigar_detail_myreview);
-        App.click(App.screen(main, BrandInfoActivity.class), R.id.nav_more);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("请先登录提交!", ((TextView) ask.findViewById(R.id.alert_dialog_content)).getText().toString());
-        ask.findViewById(R.id.alert_dialog_btn_1).performClick();
+        logInFrom(main, App.screen(main, BrandInfoActivity.class), "请先登录提交!");
+    }
+
+    @Test
+    public void loggedOutTheShopRatingAsksToLogInAndComesBackWithoutTheTabBar() throws Exception {
+        MainActivity main = openSeekTab();
+        tapRow((ListView) App.screen(main, SeekMainActivity.class).findViewById(R.id.main_seek_listView), 2);
+        ShopDetailActivity shop = App.screen(main, ShopDetailActivity.class);
+        App.waitFor("the number of ratings", () -> text(shop, R.id.seek_shop_detail_txtComment).startsWith("("));
+        App.click(shop, R.id.seek_shop_detail_txtComment);
+        App.click(App.screen(main, ShopBrandActivity.class), R.id.nav_more);
+        logInFrom(main, App.screen(main, ShopBrandInfoActivity.class), "请先登录，在提交!");
+    }
+
+    /** Submits logged out, follows the ask to the login and logs in: the screen comes back, the tab bar hidden. */
+    private static void logInFrom(MainActivity main, Activity screen, String ask) throws Exception {
+        App.click(screen, R.id.nav_more);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(ask, ((TextView) dialog.findViewById(R.id.alert_dialog_content)).getText().toString());
+        dialog.findViewById(R.id.alert_dialog_btn_1).performClick();
         App.waitFor("the login", () -> main.getCurrentActivity() instanceof LoginActivity);
+        App.logIn(App.screen(main, LoginActivity.class), "13800000001", "123456");
+        App.waitFor("back", () -> main.getCurrentActivity() == screen);
+        assertFalse(main.findViewById(R.id.tab_layout).isShown());
     }
 
     /** Gives the three ratings, submits and confirms; waits for the screen to close. */

@@ -160,11 +160,9 @@ public class SOrdersTest {
         SOrderSubmitActivity submit = openSubmit(main);
         App.click(submit, R.id.nav_more);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        App.screen(main, LoginActivity.class);
-
-        App.loginAs("13800000001");
-        App.click(main.getCurrentActivity(), R.id.nav_back);
-        assertTrue(submit == App.screen(main, SOrderSubmitActivity.class));
+        App.logIn(App.screen(main, LoginActivity.class), "13800000001", "123456");
+        App.waitFor("back", () -> main.getCurrentActivity() == submit);
+        assertFalse(main.findViewById(R.id.tab_layout).isShown());
         post(submit);
         App.waitFor("the refusal", () -> "数据提交失败".equals(ShadowToast.getTextOfLatestToast()));
         App.screen(main, SOrderSubmitActivity.class);

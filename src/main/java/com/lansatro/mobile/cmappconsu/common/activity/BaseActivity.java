@@ -227,10 +227,11 @@ public abstract class BaseActivity extends AbsSubActivity {
     }
 
     /**
-     * Needs onCreate to have run, since btnMessage is set there.
+     * Shows the shared new-message flag on the icon. Needs onCreate to have run, since btnMessage
+     * is set there.
      */
     public void setNewMsg() {
-        btnMessage.setImageResource(R.drawable.msg_new);
+        btnMessage.setImageResource(MainActivity.hasNewMsg ? R.drawable.msg_new : R.drawable.msg_normal);
     }
 
     protected void isLevelThree(boolean isThree) {
@@ -384,9 +385,7 @@ public abstract class BaseActivity extends AbsSubActivity {
     protected void onResume() {
         // Checks the shared new-message flag on every return, so the icon updates after other
         // screens change it.
-        if (MainActivity.hasNewMsg) {
-            setNewMsg();
-        }
+        setNewMsg();
         super.onResume();
         // Moves focus to the root layout, so no child view holds focus when the screen comes back.
         lLayout.setFocusable(true);

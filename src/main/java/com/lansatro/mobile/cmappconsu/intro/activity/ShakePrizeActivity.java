@@ -334,6 +334,19 @@ public class ShakePrizeActivity extends BaseActivity {
         }.start();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shakeListener.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        // 离开页面后不再监听摇晃，只有显示中的页面摇奖
+        shakeListener.pause();
+        super.onPause();
+    }
+
     /**
      * 初始化摇晃传感器
      */

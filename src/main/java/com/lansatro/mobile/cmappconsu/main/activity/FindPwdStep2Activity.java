@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.lansatro.mobile.cmappconsu.common.WebService;
 import com.lansatro.mobile.cmappconsu.common.activity.BaseActivity;
-import com.lansatro.mobile.cmappconsu.intro.activity.IntroMainActivity;
 import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
@@ -21,7 +20,7 @@ import java.util.List;
 
 /**
  * Second step of password recovery. It checks the code and new-password fields locally, posts the
- * change, and opens IntroMainActivity when the server accepts it.
+ * change, and returns to the home tab when the server accepts it.
  */
 @SuppressLint("HandlerLeak")
 public class FindPwdStep2Activity extends BaseActivity {
@@ -103,10 +102,9 @@ public class FindPwdStep2Activity extends BaseActivity {
                 case MSG_VALIDATE_SUCCESS:
                     showLoadingAnime(false);
                     Toast.makeText(FindPwdStep2Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-                    // This activity stays on the back stack after success, because it is not
-                    // finished.
-                    Intent it = new Intent(FindPwdStep2Activity.this, IntroMainActivity.class); // 跳转成功后跳转到主页面,
-                    startActivity(it);
+                    // 跳转成功后回到推荐标签的首页，显示底栏
+                    gotoIntroMain();
+                    showMainTab();
                     break;
                 case MSG_ERROR:
                     showLoadingAnime(false);

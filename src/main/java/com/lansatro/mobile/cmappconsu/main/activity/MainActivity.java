@@ -100,8 +100,15 @@ public class MainActivity extends AbsActivityGroup {
 			} else if ("action_cmappconsu_check_go_to_intro".equals(action)) {
 				handler.removeCallbacks(checkNewMsg);
 				hasNewMsg = false;
-				checkTab(R.id.tab_intro);
-				currentClasses.put(R.id.tab_mine, MineMainActivity.class);		//离开时记下的页面作废，我的从首页开始
+				if (getCheckedRadioButtonId() == R.id.tab_intro) {
+					launchActivity(new Intent(MainActivity.this, IntroMainActivity.class));	//已在推荐标签：回到它的首页
+				} else {
+					checkTab(R.id.tab_intro);
+				}
+				setData();		//离开时记下的页面作废，各标签从首页开始
+				if (getCurrentActivity() instanceof BaseActivity) {
+					((BaseActivity) getCurrentActivity()).setNewMsg();
+				}
 			}
 		}
 	};
@@ -119,8 +126,13 @@ public class MainActivity extends AbsActivityGroup {
 				adList.addAll((List<Images>) msg.obj);
 				loadMenuAD();
 				if (adList.size() > 0) {
-					GalleryWithIndicator gallery = showGallery(adList.size());
-					gallery.setAdapter(new ImageADAdapter(MainActivity.this, adList));
+					final GalleryWithIndicator gallery = showGallery(adList.size());
+					//ImageADAdapter取画廊的宽高作页面大小：画廊排版之后再设
+					gallery.post(new Runnable() {
+						public void run() {
+							gallery.setAdapter(new ImageADAdapter(MainActivity.this, adList));
+						}
+					});
 					isGoToAD = true;
 				}
 				break;
@@ -133,7 +145,7 @@ public class MainActivity extends AbsActivityGroup {
 				break;
 			case MSG_NEW_MSG:
 				hasNewMsg = (Boolean) msg.obj;
-				if (hasNewMsg && getCurrentActivity() instanceof BaseActivity) {
+				if (getCurrentActivity() instanceof BaseActivity) {
 					((BaseActivity) getCurrentActivity()).setNewMsg();
 				}
 				break;

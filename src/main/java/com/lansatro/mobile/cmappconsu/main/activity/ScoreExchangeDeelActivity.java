@@ -11,7 +11,7 @@ import com.lansatro.mobile.rykForConsumer.R;
 
 /**
  * A static page for the points exchange rules. All of its content comes from the
- * score_exchange_deel layout, and initUI only sets the bar state and title.
+ * score_exchange_deel layout, and initUI only sets the title.
  */
 @SuppressLint("HandlerLeak")
 public class ScoreExchangeDeelActivity extends BaseActivity {
@@ -60,7 +60,6 @@ public class ScoreExchangeDeelActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        isLevelThree(true);
         // The title "积分兑换规则" names the rules shown in the layout.
         setNavigationTitle("积分兑换规则");
     }

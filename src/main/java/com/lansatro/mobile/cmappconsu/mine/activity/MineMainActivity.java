@@ -118,8 +118,8 @@ public class MineMainActivity extends BaseActivity
 	@Override
 	public void onResume()
 	{
-		// The user info is reread on every resume, so a login or logout made in another screen
-		// shows up when this screen returns (profile edits are not written to the stored user).
+		// The user info is reread on every resume, so a login or profile change made in another
+		// screen shows up when this screen returns.
 		final UserInfo userInfo = CmConsuApp.getInstance().getSetting().getUserInfo();
 		txtCustName.setText(userInfo.getUserName());
 		txtAccountNum.setText("账号: " + userInfo.getUserCode());

@@ -275,6 +275,20 @@ public class PersonInfoSubmitActivity extends BaseActivity {
                     break;
                 case MSG_SUCCESS:
                     showLoadingAnime(false);
+                    // 本地保存的用户信息随之更新（我的页面显示姓名和性别）
+                    String name = getIntent().getStringExtra("name");
+                    if (name.equals("姓名")) {
+                        user.setUserName(editText.getText().toString());
+                    } else if (name.equals("性别")) {
+                        user.setSex(sexFlag);
+                    } else if (name.equals("电子邮箱")) {
+                        user.setEmail(editText.getText().toString());
+                    } else if (name.equals("通讯地址")) {
+                        user.setUserAddr(editText.getText().toString());
+                    } else if (name.equals("联系电话")) {
+                        user.setPhoneNumber(edtNewNub.getText().toString());
+                    }
+                    CmConsuApp.getInstance().getSetting().writeUser(user);
                     Toast.makeText(PersonInfoSubmitActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     // Returns result code 10000 with the launching intent to the caller.
                     gobackWithResult(10000, getIntent());

@@ -89,6 +89,7 @@ public class BrandInfoActivity extends BaseActivity {
 						public void onClick(View view) {
 							alertDialog.dismiss();
 							Intent it = new Intent(BrandInfoActivity.this, LoginActivity.class);
+							it.putExtra("Flag", true);
 							startActivity(it);
 						}
 						

@@ -84,6 +84,7 @@ public class ShopBrandInfoActivity extends BaseActivity {
 											Intent it = new Intent(
 													ShopBrandInfoActivity.this,
 													LoginActivity.class);
+											it.putExtra("Flag", true);
 											startActivity(it);
 										}
 									});

@@ -91,6 +91,7 @@ public class SOrderSubmitActivity extends BaseActivity {
 					Toast.makeText(SOrderSubmitActivity.this, "请先登录",
 							Toast.LENGTH_SHORT).show();
 					Intent it = new Intent(SOrderSubmitActivity.this,LoginActivity.class);
+					it.putExtra("Flag", true);
 					startActivity(it);
 				} else {
 					// 提交数据
