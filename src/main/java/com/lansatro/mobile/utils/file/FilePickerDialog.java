@@ -174,6 +174,7 @@ public class FilePickerDialog extends Dialog {
 	/**
 	 * 初始化相关参数
 	 */
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		progress = new ProgressDialog(getContext());
 		// Not cancelable: only MSG_QUERY or MSG_ERR from the query thread dismisses it.
@@ -190,6 +191,8 @@ public class FilePickerDialog extends Dialog {
 					break;
 				case MSG_QUERY: // 查询结束
 					progress.dismiss();
+					itemList.clear();
+					itemList.addAll((List<FileItem>) msg.obj);
 					adapter.notifyDataSetChanged();
 					// Hidden at the storage root, so back never goes above it.
 					if (currentPath.equalsIgnoreCase(root)) { // 最顶层
@@ -386,8 +389,7 @@ public class FilePickerDialog extends Dialog {
 					}
 					// The list is replaced only after a complete listing, so on error the previous
 					// rows remain.
-					itemList.clear();
-					itemList.addAll(list);
+					msg.obj = list;
 					msg.what = MSG_QUERY;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;

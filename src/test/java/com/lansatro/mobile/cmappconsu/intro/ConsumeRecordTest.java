@@ -1,7 +1,6 @@
 package com.lansatro.mobile.cmappconsu.intro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ExpandableListAdapter;
@@ -73,11 +72,6 @@ public class ConsumeRecordTest {
         App.click(App.screen(main, IntroMainActivity.class), R.id.main_intro_head_btnMyScore);
         ExpandableListView points = (ExpandableListView) App.screen(main, MyScoreActivity.class).findViewById(R.id.listView_my_score);
         ExpandableListAdapter adapter = points.getExpandableListAdapter();
-        // MyScoreActivity fills its lists on its loading thread, so no frame runs until both are full.
-        for (long end = System.currentTimeMillis() + 10000; adapter.getGroupCount() == 0
-                || adapter.getChildrenCount(adapter.getGroupCount() - 1) == 0; Thread.sleep(20)) {
-            assertTrue("timed out waiting for my points", System.currentTimeMillis() < end);
-        }
         App.waitFor("my points", () -> adapter.getGroupCount() > 0);
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             if (((MyScore) adapter.getGroup(g)).getScoreName().equals(type)) {

@@ -1,5 +1,8 @@
 package com.lansatro.mobile.cmappconsu.intro;
 
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.shown;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +160,30 @@ public class PrizeScanTest {
                 && scan(scans, "YJSM201A0008").getNums().equals("0"));
         tapScan(scans, "YJSM201A0008");
         App.screen(main, ScancodeHistoryActivity.class);
+    }
+
+    @Test
+    public void theHistoryAndThePrizesWonKeepTheirRowsThroughPullsAndReturns() throws Exception {
+        App.loginAs("13800000008");
+        MainActivity main = App.launch();
+        tap(openPrizeScanFromTheMenu(main), R.id.nav_more);
+        ScancodeHistoryActivity history = App.screen(main, ScancodeHistoryActivity.class);
+        ListView scans = (ListView) history.findViewById(R.id.scancode_history_listView);
+        List<String> dates = List.of("活动时间：2026-03-08 09:30:00", "活动时间：2026-03-07 20:10:00");
+        App.waitFor("the scans", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+        for (int i = 0; i < 3; i++) {
+            // pulled a second time while the first pull reloads
+            pull(scans);
+            pull(scans);
+            App.waitFor("the scans again", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+            tap(history, R.id.nav_more);
+            AwardListActivity awards = App.screen(main, AwardListActivity.class);
+            ListView won = (ListView) awards.findViewById(R.id.award_list_listview);
+            App.waitFor("the latest prize", () -> shown(won, R.id.award_list_listitem_giftName).equals(List.of("50积分")));
+            tap(awards, R.id.nav_back);
+            assertTrue(history == App.screen(main, ScancodeHistoryActivity.class));
+            App.waitFor("the scans shown", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+        }
     }
 
     @Test

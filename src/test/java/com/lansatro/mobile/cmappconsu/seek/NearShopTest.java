@@ -2,6 +2,7 @@ package com.lansatro.mobile.cmappconsu.seek;
 
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pick;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pullThenOpenAndComeBack;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,9 @@ public class NearShopTest {
         App.click(detail, R.id.nav_back);
         App.screen(main, NearShopActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
+
+        pullThenOpenAndComeBack(main, list, R.id.near_shop_items_txtName, List.of("鼓楼便利店", "东街口超市"), 1,
+                ShopDetailActivity.class);
     }
 
     /** The seek tab's "more search" link: every shop class. */

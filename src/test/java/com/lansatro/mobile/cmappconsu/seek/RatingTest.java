@@ -3,7 +3,10 @@ package com.lansatro.mobile.cmappconsu.seek;
 import static com.lansatro.mobile.cmappconsu.seek.CigarDetailTest.text;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openCigarByBarCode;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.shown;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tap;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +62,12 @@ public class RatingTest {
         assertEquals("一共2条评分", text(ratings, R.id.shop_brand_contentcount));
         assertEquals(List.of(true, true, false, false, false), stars(ratings));
         assertEquals(List.of("1.0", "3.3"), rows(list, ShopBrandEntity::getScord));
+
+        for (int i = 0; i < 3; i++) {
+            pull(list);
+            pull(list);
+            App.waitFor("the ratings again", () -> shown(list, R.id.shop_brand_listview_title).equals(List.of("张明", "李芳")));
+        }
     }
 
     @Test
@@ -82,6 +91,20 @@ public class RatingTest {
         App.waitFor("the new rating", () -> rows(list, ShopBrandEntity::getBrandName).equals(List.of("匿名用户", "张明")));
         assertEquals("3.3分", text(ratings, R.id.shop_brand_scord));
         assertEquals(List.of(true, true, true, false, false), stars(ratings));
+
+        List<String> names = new ArrayList<>(List.of("匿名用户", "张明"));
+        for (int i = 0; i < 3; i++) {
+            pull(list);
+            pull(list);
+            App.waitFor("the ratings again", () -> shown(list, R.id.shop_brand_listview_title).equals(names.subList(0, 2)));
+            tap(ratings, R.id.nav_more);
+            mine = App.screen(main, ShopBrandInfoActivity.class);
+            ((CheckBox) mine.findViewById(R.id.shop_brand_info_onandoff)).setChecked(true);
+            submit(mine, 2f);
+            names.add(0, "匿名用户");
+            App.waitFor("one more rating", () -> rows(list, ShopBrandEntity::getBrandName).equals(names)
+                    && shown(list, R.id.shop_brand_listview_title).equals(names.subList(0, 2)));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lansatro.mobile.cmappconsu.seek;
 
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pick;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pullThenOpenAndComeBack;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,9 @@ public class RecommendCigarTest {
         App.click(near, R.id.nav_back);
         App.screen(main, RecommendCigarActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.tab_layout).getVisibility());
+
+        pullThenOpenAndComeBack(main, list, R.id.recommend_cigar_items_txtName,
+                List.of("云峰(硬经典)", "云峰(细支)", "云峰(软经典)"), 2, NearShopActivity.class);
     }
 
     /** The seek tab's link to the first class of cigarettes. */

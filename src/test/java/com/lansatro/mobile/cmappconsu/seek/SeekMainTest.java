@@ -1,6 +1,7 @@
 package com.lansatro.mobile.cmappconsu.seek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,8 +10,10 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +136,55 @@ public class SeekMainTest {
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         App.waitFor("the tap", () -> true);
+    }
+
+    /**
+     * Three times: pulls the list twice (the second time while it reloads), then opens data row
+     * {@code index} where the list shows it and comes back; the rows on screen stay {@code rows}.
+     */
+    static void pullThenOpenAndComeBack(MainActivity main, ListView list, int textId, List<String> rows, int index,
+            Class<? extends Activity> opened) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            pull(list);
+            pull(list);
+            App.waitFor("the rows again", () -> shown(list, textId).equals(rows));
+            int position = list.getHeaderViewsCount() + index;
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            assertTrue("row " + index + " shown", row.isShown());
+            list.performItemClick(row, position, position);
+            tap(App.screen(main, opened), R.id.nav_back);
+            App.waitFor("the rows back", () -> shown(list, textId).equals(rows));
+        }
+    }
+
+    /** Taps a view that the screen shows. */
+    public static void tap(Activity screen, int id) {
+        assertTrue("shown: " + id, screen.findViewById(id).isShown());
+        App.click(screen, id);
+    }
+
+    /** The texts of view {@code textId} in the rows the list shows. */
+    public static List<String> shown(ListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(textId);
+            if (text != null && text.isShown()) {
+                out.add(((TextView) text).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Pulls the list down by its last row shown and lets go: the list reloads. */
+    public static void pull(ListView list) {
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(row.isShown());
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + 5;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            y += 200;
+        }
     }
 
     /** Opens a combo box and picks the entry of that name. */

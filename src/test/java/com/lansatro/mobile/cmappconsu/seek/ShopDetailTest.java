@@ -2,9 +2,13 @@ package com.lansatro.mobile.cmappconsu.seek;
 
 import static com.lansatro.mobile.cmappconsu.seek.CigarDetailTest.text;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.shown;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tap;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +82,24 @@ public class ShopDetailTest {
         App.waitFor("its specials", () -> rows(list, Goods::getBrandName).equals(List.of("矿泉水550ml", "红烧牛肉面", "防风打火机")));
         keyword.setText("打火机");
         App.waitFor("the lighter", () -> rows(list, Goods::getBrandName).equals(List.of("防风打火机")));
+    }
+
+    @Test
+    public void itsCigarettesStayListedThroughPullsAndReturns() throws Exception {
+        MainActivity main = openSeekTab();
+        ShopDetailActivity shop = openFirstShop(main);
+        List<String> cigarettes = List.of("云峰(软经典)", "云峰(硬经典)", "金叶(醇香)");
+        for (int i = 0; i < 3; i++) {
+            tap(shop, R.id.seek_shop_detail_layoutSellCigre);
+            ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
+            ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
+            App.waitFor("its cigarettes", () -> shown(list, R.id.sell_cigar_items_txtName).equals(cigarettes));
+            pull(list);
+            pull(list);
+            App.waitFor("its cigarettes again", () -> shown(list, R.id.sell_cigar_items_txtName).equals(cigarettes));
+            tap(goods, R.id.nav_back);
+            assertTrue(shop == App.screen(main, ShopDetailActivity.class));
+        }
     }
 
     private static ShopDetailActivity openFirstShop(MainActivity main) throws Exception {

@@ -96,6 +96,7 @@ public class AwardListActivity extends BaseActivity {
 	 * Each request thread sends exactly one message. Image success goes to loadData(), prize
 	 * success refreshes the list, and either failure shows a toast.
 	 */
+	@SuppressWarnings("unchecked")
 	private void initHandler(){
 		handler = new Handler(){
 
@@ -108,9 +109,13 @@ public class AwardListActivity extends BaseActivity {
 					break;
 				case MSG_LOAD_DATA_SUCCESS:
 					showLoadingAnime(false);
+					prizeList.clear();
+					prizeList.addAll((List<Prize>) msg.obj);
 					prizeListAdapter.notifyDataSetChanged();
 					break;
 				case MSG_LOAD_IMG_SUCCESS:
+					imgList.clear();
+					imgList.addAll((List<Images>) msg.obj);
 					loadData();
 					break;
 				case MSG_ERROR:
@@ -124,7 +129,7 @@ public class AwardListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the main thread after the reward thread has filled rewardList and imgList. Each
+	 * Runs on the main thread after the reward thread has loaded rewardList and the images. Each
 	 * reward contributes one remark line, so an empty list leaves the intro text blank.
 	 */
 	private void loadData(){
@@ -172,15 +177,16 @@ public class AwardListActivity extends BaseActivity {
 							List<String[]> valueList = xmlList.get(i);
 							rewardList.add(Reward.getReward(valueList));
 						}
-						imgList.clear();
+						List<Images> loaded = new ArrayList<Images>();
 						// One image per reward, in the same order, so gallery position i shows
 						// reward i.
 						for(int i=0; i<rewardList.size(); i++){
 							Images images = new Images();
 							images.setImgURL(Constant.getImgFullPath(rewardList.get(i).getGiftImage()));
-							imgList.add(images);
+							loaded.add(images);
 						}
 						msg.what = MSG_LOAD_IMG_SUCCESS;
+						msg.obj = loaded;
 
 					} catch (Exception e) {
 						msg.what = MSG_ERROR;
@@ -199,16 +205,17 @@ public class AwardListActivity extends BaseActivity {
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						prizeList.clear();
+						List<Prize> prizes = new ArrayList<Prize>();
 						String url = WebService.getPrizeListUrl(userId);
 						String xml = Utility.getXMLString(url);
 						List<List<String[]>> xmlList = Utility.parseXMLAttributeString(xml);
 						for (int i = 0; i < xmlList.size(); i++) {
 							List<String[]> valueList = xmlList.get(i);
-							prizeList.add(Prize.getPrize(valueList));
+							prizes.add(Prize.getPrize(valueList));
 						}
 
 						msg.what = MSG_LOAD_DATA_SUCCESS;
+						msg.obj = prizes;
 
 					} catch (Exception e) {
 						msg.what = MSG_ERROR;

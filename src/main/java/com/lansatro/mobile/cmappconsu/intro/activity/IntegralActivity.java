@@ -83,6 +83,7 @@ public class IntegralActivity extends BaseActivity {
 	/**
 	 * 初始化handler，根据不同消息作出响应
 	 */
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		// The handler is created from initUI on the main thread, so handleMessage runs there. That
 		// is where the list view, adapter and toasts may be touched.
@@ -105,6 +106,9 @@ public class IntegralActivity extends BaseActivity {
 					// back to false at the start of every request.
 					startUpdataImg = true;
 					listView.onRefreshComplete();
+					// The list is refilled in place because the adapter holds this same instance.
+					listData.clear();
+					listData.addAll((List<IntegralEntity>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					break;
 				default:
@@ -243,10 +247,8 @@ public class IntegralActivity extends BaseActivity {
 							list3.add(value);
 
 						}
-						// The list is refilled in place because the adapter holds this same
-						// instance. The view is refreshed later, in MSG_DATA.
-						listData.clear();
-						listData.addAll(list3);
+						// The rows go to the list on screen in MSG_DATA, on the main thread.
+						msg.obj = list3;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						// Any exception, whether network or parsing, becomes MSG_ERR with a

@@ -154,6 +154,7 @@ public class IntegralAddressActivity extends BaseActivity {
 		/*
 		 * 初始化handler 消息机制 ，根据不同消息执行不同操作
 		 */
+		@SuppressWarnings("unchecked")
 		private void initHandler() {
 			handler = new Handler() {
 				@Override
@@ -169,12 +170,15 @@ public class IntegralAddressActivity extends BaseActivity {
 					case MSG_DATA:
 						isloading = false;
 						showLoadingAnime(false);
+						popData.clear();
+						popData.addAll((List<IntegralPopEntity>) msg.obj);
+						popAdapter.notifyDataSetChanged();
 						/*
 						 * 根据换购的位置，确定显示内容
 						 */
 						dataList.clear();
 						for (int i = 0; i < refurshList.size(); i++) {
-							// popData is filled in initData before MSG_DATA is sent, so index is
+							// popData is filled above from the districts initData sent, so index is
 							// valid here. The preselected store comes from the "address" extra,
 							// matched exactly.
 							if(popData.get(index).getCode().equals(refurshList.get(i).getAreaId())){
@@ -245,7 +249,7 @@ private void initData() {
 						Message msg = handler.obtainMessage();
 						try {
 							isloading = true;
-							popData.clear();
+							List<IntegralPopEntity> pops = new ArrayList<IntegralPopEntity>();
 							List<IntegralAddressEntity> stores = new ArrayList<IntegralAddressEntity>();
 
 							// The six districts are fixed in code and rebuilt on every load. Their
@@ -259,27 +263,27 @@ private void initData() {
 							
 							brand1.setCode("1052");
 							brand1.setName("思明区");
-							popData.add(brand1);
+							pops.add(brand1);
 							
 							brand2.setCode("1053");
 							brand2.setName("海沧区");
-							popData.add(brand2);
+							pops.add(brand2);
 							
 							brand3.setCode("1054");
 							brand3.setName("湖里区");
-							popData.add(brand3);
+							pops.add(brand3);
 							
 							brand4.setCode("1055");
 							brand4.setName("集美区");
-							popData.add(brand4);
+							pops.add(brand4);
 							
 							brand5.setCode("1056");
 							brand5.setName("同安区");
-							popData.add(brand5);
+							pops.add(brand5);
 							
 							brand6.setCode("1057");
 							brand6.setName("翔安区");
-							popData.add(brand6);
+							pops.add(brand6);
 							
 							String url = WebService.getGoodsAddress();//商品地址接口
 							String xml = Utility.getXMLString(url);//获取xml字符串
@@ -294,6 +298,7 @@ private void initData() {
 							// applied in MSG_DATA.
 							refurshList.clear();
 							refurshList.addAll(stores);
+							msg.obj = pops;
 							msg.what = MSG_DATA;
 						} catch (Exception e) {
 							msg.what = MSG_ERR;

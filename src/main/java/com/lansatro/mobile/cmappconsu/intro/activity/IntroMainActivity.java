@@ -221,10 +221,9 @@ public class IntroMainActivity extends BaseActivity {
 						}
 					}
 
-					// The gallery's list is replaced on this worker thread. The adapter is only
-					// notified when MSG_LOAD_IMG_SUCCESS is handled on the main thread.
-					imgList.clear();
-					imgList.addAll(data);
+					// The gallery's list is replaced when MSG_LOAD_IMG_SUCCESS is handled on the
+					// main thread.
+					msg.obj = data;
 					msg.what = MSG_LOAD_IMG_SUCCESS;
 				} catch (Exception e) {
 					msg.what = MSG_ERROR;
@@ -262,8 +261,8 @@ public class IntroMainActivity extends BaseActivity {
 						data.add(value);
 					}
 
-					// Unlike the images, the parsed list travels in msg.obj and is swapped into
-					// actList on the main thread.
+					// The parsed list travels in msg.obj and is swapped into actList on the main
+					// thread.
 					msg.obj = data;
 					msg.what = MSG_LOAD_DATA_SUCCESS;
 				} catch (Exception e) {
@@ -300,6 +299,8 @@ public class IntroMainActivity extends BaseActivity {
 				case MSG_LOAD_IMG_SUCCESS:
 					isLoading = false;
 					isIMGLoaded = true;
+					imgList.clear();
+					imgList.addAll((List<Images>)msg.obj);
 					imgAdapter.notifyDataSetChanged();
 					break;
 				case MSG_ERROR:

@@ -81,6 +81,7 @@ public class SalesPromotionActivity extends BaseActivity {
 	}
 	
 	/** 消息管理 */
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
         handler = new Handler() {
 			@Override
@@ -97,6 +98,8 @@ public class SalesPromotionActivity extends BaseActivity {
 					isLoading = false;
 					salesListView.onRefreshComplete();
 					showLoadingAnime(false);
+					salesPromotionList.clear();
+					salesPromotionList.addAll((List<SalesPromotion>) msg.obj);
 					salesPromotionAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -123,8 +126,7 @@ public class SalesPromotionActivity extends BaseActivity {
 						SalesPromotion data = SalesPromotion.getSalesPromotion(valueList.get(i));
 						list.add(data);
 					}
-					salesPromotionList.clear();
-					salesPromotionList.addAll(list);
+					msg.obj = list;
 					msg.what = MSG_SALES_DATA;
 					
 				} catch (Exception e) {

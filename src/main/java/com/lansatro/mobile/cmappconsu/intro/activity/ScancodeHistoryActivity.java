@@ -78,6 +78,7 @@ public class ScancodeHistoryActivity extends BaseActivity{
 	}
 	
 	/** 消息管理 */
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		progress = new ProgressDialog(this);
 		progress.setCancelable(false);
@@ -96,6 +97,8 @@ public class ScancodeHistoryActivity extends BaseActivity{
 					isLoading = false;
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					historyList.clear();
+					historyList.addAll((List<Scancode>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -116,7 +119,7 @@ public class ScancodeHistoryActivity extends BaseActivity{
 						Message msg = handler.obtainMessage();
 						try {
 							isLoading = true;
-							historyList.clear();
+							List<Scancode> list = new ArrayList<Scancode>();
 							String url = WebService.getScanHistoryUrl(userId);
 							String xml = Utility.getXMLString(url);
 							List<List<String[]>> xmlList = Utility.parseXMLAttributeString(xml);
@@ -124,9 +127,10 @@ public class ScancodeHistoryActivity extends BaseActivity{
 							for(int i=0;i<xmlList.size();i++){
 								List<String[]> valueList = xmlList.get(i);
 								Scancode scancode = Scancode.getScancode(valueList);
-								historyList.add(scancode);
+								list.add(scancode);
 							}
 							msg.what = MSG_QUERY;
+							msg.obj = list;
 						} catch (Exception e) {
 							
 							msg.what = MSG_ERR;

@@ -89,6 +89,7 @@ public class MessageActivity extends BaseActivity {
     /**
      * 初始化Handler
      */
+    @SuppressWarnings("unchecked")
     private void initHandler() {
         progress = new ProgressDialog(this);
         progress.setCancelable(false);
@@ -102,6 +103,8 @@ public class MessageActivity extends BaseActivity {
                         break;
                     case MSG_QUERY:
                         showLoadingAnime(false);
+                        messageList.clear();
+                        messageList.addAll((List<Notice>) msg.obj);
                         adapter.notifyDataSetChanged();
                         break;
                     // No loading animation is hidden here, because updateReadingStatus never shows
@@ -127,9 +130,8 @@ public class MessageActivity extends BaseActivity {
                 public void run() {
                     Message msg = handler.obtainMessage();
                     try {
-                        // The list is refilled in place; the adapter shares this instance and is
-                        // only notified once the MSG_QUERY message arrives.
-                        messageList.clear();
+                        // The list on screen is refilled in MSG_QUERY, on the main thread.
+                        List<Notice> list = new ArrayList<>();
                         // 网络请求
                         String url = WebService.getMessageListUrl(userId);
                         String result = Utility.getXMLString(url);
@@ -140,10 +142,11 @@ public class MessageActivity extends BaseActivity {
 
                             List<String[]> valueList = xmlList.get(i);
                             Notice notice = Notice.getNotice(valueList);
-                            messageList.add(notice);
+                            list.add(notice);
                         }
 
                         msg.what = MSG_QUERY;
+                        msg.obj = list;
                     } catch (Exception ex) {
                         msg.what = MSG_ERR;
                         msg.obj = "<消息> 数据查询失败：" + HsitException.dealException(ex);

@@ -74,6 +74,7 @@ public class MyExchangeActivity extends BaseActivity
     /**
      * 初始化业务处理消息Handler
      */
+    @SuppressWarnings("unchecked")
     private void initHandler()
     {
         // progress is not declared in this class. Here it is made non-cancelable.
@@ -91,6 +92,8 @@ public class MyExchangeActivity extends BaseActivity
                     case MSG_QUERY:
                         showLoadingAnime(false);
                         listView.onRefreshComplete();
+                        exchangeList.clear();
+                        exchangeList.addAll((List<MyExchange>) msg.obj);
                         listAdapter.notifyDataSetChanged();
                         break;
                     // msg.obj holds the error text built in query.
@@ -142,8 +145,7 @@ public class MyExchangeActivity extends BaseActivity
                             exchange.setImgBig(getResources().getDrawable(R.drawable.packages));
                             list.add(exchange);
                         }
-                        exchangeList.clear();
-                        exchangeList.addAll(list);
+                        msg.obj = list;
                         msg.what = MSG_QUERY;
                     }
                     catch (Exception e)

@@ -46,8 +46,8 @@ public class MyScoreActivity extends BaseActivity{
 	
 	/**
 	 * Runs on a worker thread. It fetches the group list, then one child list per group, so N
-	 * groups cost N+1 requests. Any failure throws before the shared lists are touched, so the
-	 * previous data stays on screen.
+	 * groups cost N+1 requests. Any failure throws before the lists are sent to the handler, so
+	 * the previous data stays on screen.
 	 */
 	private void loadData(Message msg) throws Exception {
 		msg.what = MSG_OPRATE_SUCCESS;
@@ -77,12 +77,7 @@ public class MyScoreActivity extends BaseActivity{
 		}
 		
 		
-		// The lists are refilled in place rather than reassigned because the adapter holds these
-		// same instances from initUI.
-		groupList.clear();
-		groupList.addAll(group);
-		childList.clear();
-		childList.addAll(child);
+		msg.obj = new Object[] { group, child };
 	}
 
 	@Override
@@ -157,6 +152,7 @@ public class MyScoreActivity extends BaseActivity{
 	 * Created during field initialisation on the main thread, so handleMessage runs on the UI
 	 * thread.
 	 */
+	@SuppressWarnings("unchecked")
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -166,6 +162,13 @@ public class MyScoreActivity extends BaseActivity{
 				break;
 			case MSG_OPRATE_SUCCESS:
 				showLoadingAnime(false);
+				// The lists are refilled in place rather than reassigned because the adapter holds
+				// these same instances from initUI.
+				Object[] lists = (Object[]) msg.obj;
+				groupList.clear();
+				groupList.addAll((List<MyScore>) lists[0]);
+				childList.clear();
+				childList.addAll((List<List<MyScore>>) lists[1]);
 				adapter.notifyDataSetChanged();
 				// Ends the pull-to-refresh state that a user pull started.
 				listView.onRefreshComplete();

@@ -132,6 +132,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 		
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		// The handler is created during initUI, so handleMessage runs on the UI thread. The worker
 		// threads only post their results here.
@@ -148,6 +149,8 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 				case MSG_DATA:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					dataList.clear();
+					dataList.addAll((List<PersonInfoBuySelectEntity>) msg.obj);
 					for (int i = 0; i < dataList.size(); i++) {
 						// There is no break, so if several entries share the name passed in the
 						// "value" extra, the last one is highlighted. The highlighted answer is the
@@ -193,7 +196,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 				Message msg = handler.obtainMessage();
 				try {
 					sleep(1000);
-					dataList.clear();
+					List<PersonInfoBuySelectEntity> list = new ArrayList<PersonInfoBuySelectEntity>();
 					
 					PersonInfoBuySelectEntity typeEntity = null;
 					PersonInfoBuySelectEntity item = null;
@@ -224,7 +227,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 								// appearing after its type start tag; an item with no preceding
 								// type fails with an exception and is reported as MSG_ERR.
 								if (typeEntity.getType().equals(getIntent().getStringExtra("name"))) {
-									dataList.add(item);
+									list.add(item);
 								}
 							}
 							break;
@@ -235,6 +238,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 						}
 						evtType = xpp.next();
 					}
+					msg.obj = list;
 					msg.what = MSG_DATA;	
 				}
 				catch (Exception e) {
@@ -256,15 +260,16 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					dataList.clear();
+					List<PersonInfoBuySelectEntity> brands = new ArrayList<PersonInfoBuySelectEntity>();
 					
 					String url = WebService.getMainBrand();
 					String xml = Utility.getXMLString(url);
 					List<List<String[]>> list = Utility.parseXMLAttributeString(xml);
 					for(int i = 0; i < list.size(); i++){
 						PersonInfoBuySelectEntity brand = PersonInfoBuySelectEntity.getPersonInfoBuySelectEntity(list.get(i));
-						dataList.add(brand);
+						brands.add(brand);
 					}
+					msg.obj = brands;
 					msg.what = MSG_DATA;	
 				}
 				catch (Exception e) {

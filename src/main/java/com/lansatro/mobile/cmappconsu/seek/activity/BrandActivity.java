@@ -179,6 +179,7 @@ public class BrandActivity extends BaseActivity {
 		initData();
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		handler = new Handler() {
 			@Override
@@ -201,6 +202,8 @@ public class BrandActivity extends BaseActivity {
 					listView.onRefreshComplete();
 					// Runs only after a successful load, so topData has been set.
 					setvalues();
+					dataList.clear();
+					dataList.addAll((List<ShopBrandEntity>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				default:
@@ -248,8 +251,7 @@ public class BrandActivity extends BaseActivity {
 									.getShopBrandEntity(list.get(i));
 							list1.add(brand);
 						}
-						dataList.clear();
-						dataList.addAll(list1);
+						msg.obj = list1;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						msg.what = MSG_ERR;

@@ -172,8 +172,7 @@ public class NearShopActivity extends BaseActivity {
 		// 获取下拉列表数据
 		getComboboxData();
 
-		// The list, adapter and shopList used by query() and by the MSG_QUERY branch are created
-		// here.
+		// The list, adapter and shopList used by the MSG_QUERY branch are created here.
 		initListView();
 		uploadUseLog("ZY", "FJSJ");
 	}
@@ -279,6 +278,7 @@ public class NearShopActivity extends BaseActivity {
 	}
 
 	// 异步消息处理
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		// 初始化进度对话框
 		progress = new ProgressDialog(this);
@@ -293,6 +293,8 @@ public class NearShopActivity extends BaseActivity {
 				case MSG_QUERY:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					shopList.clear();
+					shopList.addAll((List<ShopInfo>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					break;
 				case MSG_CIGAR:
@@ -348,7 +350,7 @@ public class NearShopActivity extends BaseActivity {
 				Message msg = handler.obtainMessage();
 				try {
 					// 查询附近商家
-					shopList.clear();
+					List<ShopInfo> shops = new ArrayList<ShopInfo>();
 					// 距离区段
 					String distance = distanceCombobox.getCode();
 					// 商家分类
@@ -376,9 +378,10 @@ public class NearShopActivity extends BaseActivity {
 						// 当前对象
 						List<String[]> valueList = xmlList.get(i);
 						ShopInfo shopInfo = ShopInfo.getShopInfos(valueList);
-						shopList.add(shopInfo);
+						shops.add(shopInfo);
 					}
 					msg.what = MSG_QUERY;
+					msg.obj = shops;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "<消息> 数据查询失败："

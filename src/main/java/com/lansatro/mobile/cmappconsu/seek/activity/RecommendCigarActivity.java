@@ -217,6 +217,7 @@ public class RecommendCigarActivity extends BaseActivity {
 		}.start();
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		progress = new ProgressDialog(this);
 		progress.setCancelable(false);
@@ -227,6 +228,8 @@ public class RecommendCigarActivity extends BaseActivity {
 				case MSG_QUERY:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					cigarList.clear();
+					cigarList.addAll((List<RecommendCigar>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					// startUpdataImg is true only from a completed bind until the next query
 					// starts.
@@ -305,9 +308,7 @@ public class RecommendCigarActivity extends BaseActivity {
 						data.add(recommendCigar);
 					}
 					
-					cigarList.clear();
-					cigarList.addAll(data);
-					
+					msg.obj = data;
 					msg.what = MSG_QUERY;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
@@ -344,8 +345,7 @@ public class RecommendCigarActivity extends BaseActivity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					// Unlike queryFuzzy, this clears the shared list before the request is made.
-					cigarList.clear();
+					List<RecommendCigar> data = new ArrayList<RecommendCigar>();
 					String cigarFlag = cigFlag;
 					String price = priceCombobox.getCode();
 					String startPrice = "0";
@@ -365,8 +365,9 @@ public class RecommendCigarActivity extends BaseActivity {
 					for (int i = 0; i < xmlList.size(); i++) {
 						List<String[]> valueList = xmlList.get(i);
 						RecommendCigar recommendCigar = RecommendCigar.getRecommendCigar(valueList);
-						cigarList.add(recommendCigar);
+						data.add(recommendCigar);
 					}
+					msg.obj = data;
 					msg.what = MSG_QUERY;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;

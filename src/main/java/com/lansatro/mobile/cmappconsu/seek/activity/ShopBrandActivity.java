@@ -133,6 +133,7 @@ public class ShopBrandActivity extends BaseActivity {
 		initData();
 	}
 
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 
 		handler = new Handler() {
@@ -141,12 +142,16 @@ public class ShopBrandActivity extends BaseActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case MSG_DATA:
-					// MSG_DATA is only sent after topData and dataList are both filled, so
+					// MSG_DATA is only sent after topData and the list are both loaded, so
 					// setvalues can read topData here.
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					// 初始化评价
 					setvalues();
+					// Refilled in place rather than reassigned, so it stays the same object that
+					// was passed to the adapter.
+					dataList.clear();
+					dataList.addAll((List<ShopBrandEntity>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				case MSG_ERR:
@@ -201,10 +206,7 @@ public class ShopBrandActivity extends BaseActivity {
 						list1.add(brand);
 					}
 
-					// Refilled in place rather than reassigned, so it stays the same object that
-					// was passed to the adapter.
-					dataList.clear();
-					dataList.addAll(list1);
+					msg.obj = list1;
 					msg.what = MSG_DATA;
 
 				} catch (Exception e) {

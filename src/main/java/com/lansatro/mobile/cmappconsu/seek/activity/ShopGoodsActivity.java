@@ -155,6 +155,7 @@ public class ShopGoodsActivity extends BaseActivity{
 	}
 	
 	@SuppressLint("HandlerLeak")
+	@SuppressWarnings("unchecked")
 	private void initHandler() {
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
@@ -166,12 +167,16 @@ public class ShopGoodsActivity extends BaseActivity{
 				case MSG_QUERY_CIGAR:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					cigarList.clear();
+					cigarList.addAll((List<Goods>) msg.obj);
 					cigarAdapter.notifyDataSetChanged();
 					startUpdataImg = true;
 					break;
 				case MSG_QUERY_GOODS:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
+					goodsList.clear();
+					goodsList.addAll((List<Goods>) msg.obj);
 					goodsAdapter.notifyDataSetChanged();
 					startUpdataImg = true;
 					break;
@@ -224,8 +229,7 @@ public class ShopGoodsActivity extends BaseActivity{
 					}
 					// The list is cleared only after the whole response is parsed, so a failed
 					// request keeps the previous entries.
-					cigarList.clear();
-					cigarList.addAll(list);
+					msg.obj = list;
 					msg.what = MSG_QUERY_CIGAR;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
@@ -259,8 +263,7 @@ public class ShopGoodsActivity extends BaseActivity{
 						list.add(goods);
 					}
 					// Same as for cigarettes: earlier results survive a failed request.
-					goodsList.clear();
-					goodsList.addAll(list);
+					msg.obj = list;
 					msg.what = MSG_QUERY_GOODS;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
