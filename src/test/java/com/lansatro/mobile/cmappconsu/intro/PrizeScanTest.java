@@ -1,5 +1,7 @@
 package com.lansatro.mobile.cmappconsu.intro;
 
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +179,30 @@ public class PrizeScanTest {
         App.click(shake, R.id.shake_result_btnOnceMore);
         TextView count = (TextView) shake.findViewById(R.id.shake_txtShakeNum);
         App.waitFor("one draw", () -> count.getText().toString().equals("剩余次数：2次"));
+    }
+
+    @Test
+    public void theHistoryAndThePrizesWonKeepTheirRowsThroughPullsAndReturns() throws Exception {
+        App.loginAs("13800000008");
+        MainActivity main = App.launch();
+        App.click(openPrizeScanFromTheMenu(main), R.id.nav_more);
+        ScancodeHistoryActivity history = App.screen(main, ScancodeHistoryActivity.class);
+        ListView scans = (ListView) history.findViewById(R.id.scancode_history_listView);
+        List<String> dates = List.of("活动时间：2026-03-08 09:30:00", "活动时间：2026-03-07 20:10:00");
+        App.waitFor("the scans", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+        for (int i = 0; i < 3; i++) {
+            // pulled a second time while the first pull reloads
+            pull(scans);
+            pull(scans);
+            App.waitFor("the scans again", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+            App.click(history, R.id.nav_more);
+            AwardListActivity awards = App.screen(main, AwardListActivity.class);
+            ListView won = (ListView) awards.findViewById(R.id.award_list_listview);
+            App.waitFor("the latest prize", () -> shown(won, R.id.award_list_listitem_giftName).equals(List.of("50积分")));
+            App.click(awards, R.id.nav_back);
+            assertTrue(history == App.screen(main, ScancodeHistoryActivity.class));
+            App.waitFor("the scans shown", () -> shown(scans, R.id.scancode_history_items_txtDate).equals(dates));
+        }
     }
 
     @Test
