@@ -116,14 +116,20 @@ public final class App {
             View row = menu.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.main_menu_parent_item_txtName)).getText().toString())) {
                 Rect shown = new Rect();
-                assertTrue(name + " on show", row.isShown() && row.getGlobalVisibleRect(shown)
+                assertTrue(name + " in the menu", row.getGlobalVisibleRect(shown)
                         && shown.height() == row.getHeight() && panel.contains(shown));
-                int position = menu.getFirstVisiblePosition() + i;
-                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
-                shadowOf(Looper.getMainLooper()).idle();
+                tapRow(menu, menu.getFirstVisiblePosition() + i);
                 return;
             }
         }
         fail(name + " is not among the menu rows on show");
+    }
+
+    /** Taps the list's row at that position (headers counted) where the list shows it. */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " on show", row != null && row.isShown());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -303,10 +302,6 @@ public class PrizeScanTest {
     }
 
     private static void tapScan(ListView scans, String code) {
-        int position = scans.getHeaderViewsCount() + rows(scans).indexOf(scan(scans, code));
-        View row = scans.getChildAt(position - scans.getFirstVisiblePosition());
-        assertTrue(code + " on show", row.isShown());
-        scans.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        App.tapRow(scans, scans.getHeaderViewsCount() + rows(scans).indexOf(scan(scans, code)));
     }
 }

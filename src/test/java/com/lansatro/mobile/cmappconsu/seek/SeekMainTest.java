@@ -148,10 +148,7 @@ public class SeekMainTest {
             pull(list);
             pull(list);
             App.waitFor("the rows again", () -> shown(list, textId).equals(rows));
-            int position = list.getHeaderViewsCount() + index;
-            View row = list.getChildAt(position - list.getFirstVisiblePosition());
-            assertTrue("row " + index + " shown", row.isShown());
-            list.performItemClick(row, position, position);
+            App.tapRow(list, list.getHeaderViewsCount() + index);
             App.click(App.screen(main, opened), R.id.nav_back);
             App.waitFor("the rows back", () -> shown(list, textId).equals(rows));
         }
