@@ -47,7 +47,7 @@ public class ConsumeRecordTest {
         assertMonth(records, "2026-01", "积分：0", "合计：0");
 
         App.click(records, R.id.consume_record_monthReduce);
-        assertMonth(records, "2025-12", "积分：0", "合计：0");
+        assertMonth(records, "2025-12", "积分：23", "合计：23.00", "2025-12-18");
         App.click(records, R.id.consume_record_monthAdd);
         assertMonth(records, "2026-01", "积分：0", "合计：0");
     }

@@ -45,6 +45,8 @@ public class NearShopTest {
         pick(near, R.id.near_shop_distancecombobox, "1公里以内");
         App.waitFor("the tobacconist within 1 km", () -> rows(list, ShopInfo::getCustName).equals(List.of("三坊七巷烟酒店")));
         pick(near, R.id.near_shop_typecombobox, "全部商家");
+        App.waitFor("every shop within 1 km", () -> rows(list, ShopInfo::getCustName)
+                .equals(List.of("鼓楼便利店", "东街口超市", "三坊七巷烟酒店")));
         pick(near, R.id.near_shop_sortcombobox, "星级最高");
         App.waitFor("the best rated first", () -> rows(list, ShopInfo::getCustName).equals(List.of("三坊七巷烟酒店", "鼓楼便利店", "东街口超市")));
     }

@@ -77,6 +77,7 @@ public class ShopDetailTest {
         keyword.setText("云峰");
         App.waitFor("those named 云峰", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)")));
         keyword.setText("");
+        App.waitFor("every cigarette again", () -> rows(list, Goods::getBrandName).size() == 3);
         ((RadioButton) goods.findViewById(R.id.shop_goods_radiobtn_2)).performClick();
         App.waitFor("its specials", () -> rows(list, Goods::getBrandName).equals(List.of("矿泉水550ml", "红烧牛肉面", "防风打火机")));
         keyword.setText("打火机");
