@@ -77,9 +77,9 @@ public class SeekMainTest {
         MainActivity main = openSeekTab();
         App.click(App.screen(main, SeekMainActivity.class), R.id.main_seek_header_txt1);
         NearShopActivity near = App.screen(main, NearShopActivity.class);
-        assertEquals("便利店", ((TextView) near.findViewById(R.id.near_shop_typecombobox)).getText().toString());
         ListView shops = (ListView) near.findViewById(R.id.near_shop_listView);
         App.waitFor("the shops", () -> rows(shops, ShopInfo::getCustName).equals(List.of("鼓楼便利店", "台江便利店")));
+        assertEquals("便利店", ((TextView) near.findViewById(R.id.near_shop_typecombobox)).getText().toString());
 
         App.click(near, R.id.nav_back);
         App.click(App.screen(main, SeekMainActivity.class), R.id.main_seek_header_txt5);

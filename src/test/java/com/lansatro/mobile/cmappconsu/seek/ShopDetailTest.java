@@ -71,6 +71,9 @@ public class ShopDetailTest {
         App.click(openFirstShop(main), R.id.seek_shop_detail_layoutSellCigre);
         ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
         ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
+        // the tab loads its cigarettes three times (the radio check notifies twice, then its own query)
+        App.waitFor("the tab's loads", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(ShopGoodsActivity.class.getName() + "$")));
         App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)", "金叶(醇香)")));
 
         EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
