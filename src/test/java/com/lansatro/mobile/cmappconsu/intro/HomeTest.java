@@ -47,7 +47,7 @@ public class HomeTest {
         assertEquals("新春扫码有礼", text(detail.findViewById(R.id.intro_detail_txtTitle)));
         assertEquals("2026-01-01-2099-12-31", text(detail.findViewById(R.id.intro_detail_txtTime)));
         WebView web = (WebView) detail.findViewById(R.id.intro_detail_webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("扫描烟盒二维码，摇一摇赢取积分和礼品。"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("扫描烟盒二维码，摇一摇赢取积分和礼品。"));
     }
 
     @Test
@@ -93,10 +93,10 @@ public class HomeTest {
         listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
         SalesPromotionDetailActivity detail = App.screen(main, SalesPromotionDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.webview_sales_promotion_detail_cont);
-        App.waitFor("the promotion's page", () -> shadowOf(web).getLastLoadData() != null);
+        App.waitFor("the promotion's page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("元旦会员专享：积分翻倍", text(detail.findViewById(R.id.tv_sales_promotion_detail_title)));
         assertEquals("2026-12-10 09:00", text(detail.findViewById(R.id.tv_sales_promotion_detail_time)));
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         String image = "http://www.img-host.example:18000/assets/intro/promo_newyear2.png";
         assertTrue(html, html.contains("src='http://www.img-host.example:18000/assets/intro/promo_newyear1.png'")
                 && html.contains("src='" + image + "'") && html.contains("<b>双倍积分</b>"));

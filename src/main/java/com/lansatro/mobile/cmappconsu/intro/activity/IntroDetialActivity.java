@@ -92,9 +92,8 @@ public class IntroDetialActivity extends BaseActivity
 		content = content.replace("p:<br/>", "p:");
 		// 这里使用style控制背景色、字的大小、字体颜色及行距
 		String htmlStr = "<html><body style='background-color:#FFF'><div style='height:12px;'></div><div style='font-size:18px;line-height:23px;color:#2B2B2B'>" + content + "</div><body><html>";
-		// The charset is given in the MIME type. Passing null as the encoding means the data is
-		// not base64.
-		webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		// Loaded with a base URL, so the '#' of the colours is not read as the start of a fragment.
+		webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 	}
 
 }

@@ -104,7 +104,7 @@ public class SalesPromotionDetailActivity extends BaseActivity {
 		}
 		final String htmlStr = "<html><body style='background-color:#FFF;'>"+img+"<br><br>"+msgCont+"<body><html>";
 		
-		webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
 	}
 
 }
