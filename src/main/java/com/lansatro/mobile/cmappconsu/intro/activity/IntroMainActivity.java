@@ -462,8 +462,9 @@ public class IntroMainActivity extends BaseActivity {
 	                String code = Utility.getSystemMsgCode(Utility.parseXMLString(Utility.getXMLString(url), "SystemMsg").get(0));				
 					handler.sendMessage(handler.obtainMessage(MSG_SIGN_PRO, code));
 				} catch (Exception e) {					
-					// Failures are only logged. No MSG_SIGN_PRO is sent in that case.
+					// A failure is logged and reported as code "0", the failure toast.
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(MSG_SIGN_PRO, "0"));
 				}
 			}
 		}.start();
