@@ -170,9 +170,12 @@ public class IntegralAddressActivity extends BaseActivity {
 					case MSG_DATA:
 						isloading = false;
 						showLoadingAnime(false);
+						Object[] lists = (Object[]) msg.obj;
 						popData.clear();
-						popData.addAll((List<IntegralPopEntity>) msg.obj);
+						popData.addAll((List<IntegralPopEntity>) lists[0]);
 						popAdapter.notifyDataSetChanged();
+						refurshList.clear();
+						refurshList.addAll((List<IntegralAddressEntity>) lists[1]);
 						/*
 						 * 根据换购的位置，确定显示内容
 						 */
@@ -243,12 +246,12 @@ private void initData() {
 				Toast.makeText(IntegralAddressActivity.this, "正在加载数据，请等待", Toast.LENGTH_SHORT).show();
 			} else {
 				showLoadingAnime(true);
+				isloading = true;
 				new Thread() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage();
 						try {
-							isloading = true;
 							List<IntegralPopEntity> pops = new ArrayList<IntegralPopEntity>();
 							List<IntegralAddressEntity> stores = new ArrayList<IntegralAddressEntity>();
 
@@ -293,12 +296,10 @@ private void initData() {
 								IntegralAddressEntity brand = IntegralAddressEntity.getIntegralAddressEntity(list.get(i));					
 								stores.add(brand);
 							}
-							// The list on screen (dataList) is left alone here. refurshList is
-							// replaced only after all records parse, and the district filter is
-							// applied in MSG_DATA.
-							refurshList.clear();
-							refurshList.addAll(stores);
-							msg.obj = pops;
+							// The lists are left alone here. refurshList is replaced in MSG_DATA,
+							// on the main thread, only after all records parse, and the district
+							// filter is applied there.
+							msg.obj = new Object[] { pops, stores };
 							msg.what = MSG_DATA;
 						} catch (Exception e) {
 							msg.what = MSG_ERR;
