@@ -114,11 +114,11 @@ public class ScancodeHistoryActivity extends BaseActivity{
 				Toast.makeText(this,"正在加载数据，请等待", Toast.LENGTH_SHORT).show();
 			}else{
 				showLoadingAnime(true);
+				isLoading = true;
 				new Thread(){
 					public void run(){
 						Message msg = handler.obtainMessage();
 						try {
-							isLoading = true;
 							List<Scancode> list = new ArrayList<Scancode>();
 							String url = WebService.getScanHistoryUrl(userId);
 							String xml = Utility.getXMLString(url);
