@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -324,10 +325,15 @@ public class SOrderSubmitActivity extends BaseActivity {
 					filePost = new PostMethod(targetURL);
 					filePost.setRequestEntity(new MultipartRequestEntity(parts,filePost.getParams()));
 					HttpClient httpClient = new HttpClient();
-					httpClient.executeMethod(filePost);
+					int status = httpClient.executeMethod(filePost);
 					System.out.println(filePost.getResponseBodyAsString());
-					// 上传成功后提交数据
-					msg.what = MSG_SUBMIT_IMAGE;
+					// 上传成功后提交数据；服务器返回错误状态时不提交
+					if (status == HttpStatus.SC_OK) {
+						msg.what = MSG_SUBMIT_IMAGE;
+					} else {
+						msg.what = MSG_ERR;
+						msg.obj = "图片上传服务器失败";
+					}
 				} catch (Exception ex) {
 					msg.what = MSG_ERR;
 					msg.obj = "图片上传服务器失败" + HsitException.dealException(ex);
