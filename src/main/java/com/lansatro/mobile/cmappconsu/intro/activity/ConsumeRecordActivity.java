@@ -203,12 +203,12 @@ public class ConsumeRecordActivity extends BaseActivity {
 			if (isLoading) {
 				Toast.makeText(ConsumeRecordActivity.this, "正在加载数据,请等待", Toast.LENGTH_LONG).show();
 			} else {
+				isLoading = true;
 				new Thread() {
 					public void run() {
 						handler.sendEmptyMessage(MSG_LOANDING);
 						Message msg = handler.obtainMessage();
 						try {
-							isLoading = true;
 							// Records are collected in a local list first. If parsing fails, the
 							// list on screen keeps its previous contents.
 							List<ConsumeRecord> list = new ArrayList<ConsumeRecord>();

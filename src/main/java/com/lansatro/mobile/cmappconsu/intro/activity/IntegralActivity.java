@@ -196,12 +196,12 @@ public class IntegralActivity extends BaseActivity {
 			/*
 			 * 建立一个线程，从服务端获取积分兑换商品数据
 			 */
+			isloading = true;
 			new Thread() {
 				@Override
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						isloading = true;
 						String listUrl = WebService.getIntegral();
 						String listXml = Utility.getXMLString(listUrl);
 						List<List<String[]>> dataList = Utility

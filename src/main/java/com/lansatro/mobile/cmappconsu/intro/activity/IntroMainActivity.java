@@ -133,8 +133,8 @@ public class IntroMainActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshListView lsView) {
-				// isLoading is set by both loader threads and cleared by the first result or error
-				// message handled, so a refresh can start while one load is still running.
+				// isLoading is set as each loader thread starts and cleared by the first result or
+				// error message handled, so a refresh can start while one load is still running.
 				if (isLoading) {
 					Toast.makeText(IntroMainActivity.this, "正在加载数据，请等待",
 					        Toast.LENGTH_SHORT).show();
@@ -185,9 +185,9 @@ public class IntroMainActivity extends BaseActivity {
 	}
 
 	private void loadADImage() {
+		isLoading = true;
 		new Thread() {
 			public void run() {
-				isLoading = true;
 				// The message is obtained before the try so that the finally block always posts
 				// exactly one result, either success or MSG_ERROR.
 				Message msg = handler.obtainMessage();
@@ -239,9 +239,9 @@ public class IntroMainActivity extends BaseActivity {
 
 		// startUpdataImg stays false until a data load succeeds.
 		startUpdataImg = false;
+		isLoading = true;
 		new Thread() {
 			public void run() {
-				isLoading = true;
 				// Sent before the request so that the loading animation shows while the list is
 				// fetched.
 				handler.sendEmptyMessage(MSG_LOANDING);

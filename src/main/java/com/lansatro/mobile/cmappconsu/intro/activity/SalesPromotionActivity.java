@@ -109,12 +109,12 @@ public class SalesPromotionActivity extends BaseActivity {
 	/** 获取活动信息方法  */
 	private void loadSalesData(){
 		showLoadingAnime(true);
+		isLoading = true;
 		new Thread(){
 			public void run(){
 				
 				Message msg = handler.obtainMessage();
 				try {
-					isLoading = true;
 					
 					String userId = CmConsuApp.getInstance().getSetting().getUserInfo().getUserId();
 					String recSize = "4";

@@ -56,7 +56,7 @@ public class SchoolMainActivity extends BaseActivity {
 	private Handler							handler;
 	/**
 	 * Shared by all three tabs, so while any load runs a pull-to-refresh on every tab is refused.
-	 * It is set on the worker thread and cleared in the handler.
+	 * It is set as each load's thread starts and cleared in the handler.
 	 */
 	private boolean							isLoading	= false;
 	private static final int				MSG_BRAND_DATA	= 101;		// 烟草品牌数据
@@ -326,11 +326,11 @@ public class SchoolMainActivity extends BaseActivity {
 	 */
 	private void brandData() {
 		showLoadingAnime(true);// loading显示
+		isLoading = true;
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					isLoading = true;
 					String barndUrl = WebService.getTobaccoDetails();
 					String barndXml = Utility.getXMLString(barndUrl);
 					List<List<String[]>> valueList = Utility.parseXMLAttributeString(barndXml);
@@ -361,11 +361,11 @@ public class SchoolMainActivity extends BaseActivity {
 	 */
 	private void loadSmokeData() {
 		showLoadingAnime(true);
+		isLoading = true;
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					isLoading = true;
 					String smokeUrl = WebService.getSchoolSmokeUrl();
 					String smokeXml = Utility.getXMLString(smokeUrl);
 					List<List<String[]>> valueList = Utility.parseXMLAttributeString(smokeXml);
@@ -394,11 +394,11 @@ public class SchoolMainActivity extends BaseActivity {
 	 */
 	private void loadDiffData() {
 		showLoadingAnime(true);
+		isLoading = true;
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				try {
-					isLoading = true;
 					String diffUrl = WebService.getSchoolDiffUrl();
 					String diffXml = Utility.getXMLString(diffUrl);
 					List<List<String[]>> valueList = Utility.parseXMLAttributeString(diffXml);

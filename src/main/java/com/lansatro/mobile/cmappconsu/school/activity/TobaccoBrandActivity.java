@@ -36,7 +36,7 @@ public class TobaccoBrandActivity extends BaseActivity {
 	private static final int MSG_ERR = 0;
 	private static final int MSG_DATA = 101;
 	/**
-	 * The worker thread sets this when a load starts, and the handler clears it. While it is set,
+	 * It is set when a load's thread starts, and the handler clears it. While it is set,
 	 * another pull-to-refresh only shows a toast.
 	 */
 	private boolean isLoading = false;
@@ -127,12 +127,12 @@ public class TobaccoBrandActivity extends BaseActivity {
 		if (isLoading) {
 			Toast.makeText(this, "正在加载数据,请等待", Toast.LENGTH_SHORT).show();
 		} else {
+			isLoading = true;
 			new Thread() {
 				@Override
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						isLoading = true;
 						String url = WebService.getTobaccoBrand(brandId);
 						String xml = Utility.getXMLString(url);
 						List<List<String[]>> valueList = Utility

@@ -150,12 +150,12 @@ public class TobaccoDetailActivity extends BaseActivity {
 		if (isLoading) {
 			Toast.makeText(this, "正在加载数据,请等待", Toast.LENGTH_SHORT).show();
 		} else {
+			isLoading = true;
 			new Thread() {
 				@Override
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						isLoading = true;
 						String url = WebService.getBrandCulture(item
 								.getBrandId());
 						String xml = Utility.getXMLString(url);

@@ -113,11 +113,11 @@ public class SOrdersMainActivity extends BaseActivity {
 			listView.onRefreshComplete();
 		} else {
 			showLoadingAnime(true);
+			isLoading = true;
 			new Thread() {
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						isLoading = true;
 						List<SOrdersEntity> loaded = new ArrayList<SOrdersEntity>();
 
 						// 获取地址
