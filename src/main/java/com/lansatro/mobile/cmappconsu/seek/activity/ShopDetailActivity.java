@@ -176,8 +176,10 @@ public class ShopDetailActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_COMMENT_SUCCESSED:
-				// Shows the count as "(12)  >>".
-				txtComment.setText("(" + msg.obj.toString() + ")" + "  >>");
+				// Shows the count as "(12)  >>". A reply without "nums" leaves the count as shown.
+				if (msg.obj != null) {
+					txtComment.setText("(" + msg.obj.toString() + ")" + "  >>");
+				}
 				if (topData != null) {
 					// Only the first character of the total score is used. For example, "4.5"
 					// gives "4" and lights four stars.
