@@ -34,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
@@ -72,8 +76,7 @@ public class ShopDetailTest {
         ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
         ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
         // the tab loads its cigarettes three times (the radio check notifies twice, then its own query)
-        App.waitFor("the tab's loads", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(ShopGoodsActivity.class.getName() + "$")));
+        App.waitFor("the tab's loads", () -> noQueryRunning());
         App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)", "金叶(醇香)")));
 
         EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
@@ -85,6 +88,46 @@ public class ShopDetailTest {
         App.waitFor("its specials", () -> rows(list, Goods::getBrandName).equals(List.of("矿泉水550ml", "红烧牛肉面", "防风打火机")));
         keyword.setText("打火机");
         App.waitFor("the lighter", () -> rows(list, Goods::getBrandName).equals(List.of("防风打火机")));
+    }
+
+    @Test
+    public void anEarlierKeywordAnsweringLastDoesNotReplaceTheLaterOnesCigarettes() throws Exception {
+        MainActivity main = openSeekTab();
+        App.click(openFirstShop(main), R.id.seek_shop_detail_layoutSellCigre);
+        ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
+        ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
+        App.waitFor("the tab's loads", () -> noQueryRunning());
+        App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).size() == 3);
+
+        // the query for 云峰 is held where it logs its address until the one for 云峰(软 is shown
+        String held = "/brandName/" + URLEncoder.encode("云峰", "UTF-8");
+        CountDownLatch answer = new CountDownLatch(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.endsWith(held)) {
+                    try {
+                        answer.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                super.println(line);
+            }
+        });
+        try {
+            EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
+            keyword.setText("云峰");
+            keyword.setText("云峰(软");
+            App.waitFor("the one named 云峰(软", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)")));
+        } finally {
+            answer.countDown();
+            System.setOut(out);
+        }
+        App.waitFor("the query for 云峰", () -> noQueryRunning());
+        App.waitFor("its answer handled", () -> true);
+        assertEquals(List.of("云峰(软经典)"), rows(list, Goods::getBrandName));
     }
 
     @Test
@@ -110,5 +153,11 @@ public class ShopDetailTest {
         ShopDetailActivity shop = App.screen(main, ShopDetailActivity.class);
         assertEquals("鼓楼便利店", text(shop, R.id.seek_shop_detail_txtShopName));
         return shop;
+    }
+
+    /** No query thread of the goods screen is alive. */
+    private static boolean noQueryRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(ShopGoodsActivity.class.getName() + "$"));
     }
 }

@@ -46,6 +46,8 @@ public class ShopGoodsActivity extends BaseActivity{
 	private static final int MSG_QUERY_GOODS = 1;
 	private static final int MSG_ERR = -1;
 	private Handler handler;
+	// Number of the latest query: the reply of an earlier one that arrives later is not shown.
+	private int queryCount = 0;
 	
 	@Override
 	protected boolean getBtnBackStatus() {
@@ -165,6 +167,9 @@ public class ShopGoodsActivity extends BaseActivity{
 					Toast.makeText(ShopGoodsActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				case MSG_QUERY_CIGAR:
+					if (msg.arg1 != queryCount) {
+						break;
+					}
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					cigarList.clear();
@@ -173,6 +178,9 @@ public class ShopGoodsActivity extends BaseActivity{
 					startUpdataImg = true;
 					break;
 				case MSG_QUERY_GOODS:
+					if (msg.arg1 != queryCount) {
+						break;
+					}
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					goodsList.clear();
@@ -209,9 +217,11 @@ public class ShopGoodsActivity extends BaseActivity{
 
 	private void queryCigar(final String key) {
 		showLoadingAnime(true);
+		final int queryNo = ++queryCount;
 		new Thread(){
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = queryNo;
 				try {
 					String url = "";
 					// Other keys are URL-encoded as UTF-8. For example, "a b" becomes "a+b".
@@ -243,9 +253,11 @@ public class ShopGoodsActivity extends BaseActivity{
 	
 	private void queryGoods(final String key) {
 		showLoadingAnime(true);
+		final int queryNo = ++queryCount;
 		new Thread(){
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = queryNo;
 				try {
 					String url = "";
 					if("-1".equals(key)){
