@@ -7,15 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lansatro.mobile.cmappconsu.App;
+import com.lansatro.mobile.cmappconsu.common.Setting;
+import com.lansatro.mobile.cmappconsu.intro.activity.BarCodeScanActivity;
 import com.lansatro.mobile.cmappconsu.main.activity.MainActivity;
 import com.lansatro.mobile.cmappconsu.seek.activity.BrandActivity;
 import com.lansatro.mobile.cmappconsu.seek.activity.BrandInfoActivity;
 import com.lansatro.mobile.cmappconsu.seek.activity.CigarDetailActivity;
 import com.lansatro.mobile.cmappconsu.seek.activity.NearShopActivity;
+import com.lansatro.mobile.cmappconsu.seek.activity.SeekMainActivity;
 import com.lansatro.mobile.cmappconsu.seek.dialog.ShareDialog;
 import com.lansatro.mobile.cmappconsu.seek.entity.ShopInfo;
 import com.lansatro.mobile.rykForConsumer.R;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,25 @@ public class CigarDetailTest {
 
         App.click(detail, R.id.cigar_detail_myreview);
         App.screen(main, BrandInfoActivity.class);
+    }
+
+    @Test
+    public void openedAgainACigaretteTakesItsPictureFromTheCache() throws Exception {
+        MainActivity main = openSeekTab();
+        File cached = new File(Setting.DIR_IMG_CACHE, "cigar_yf_hard.png");
+        for (int i = 0; i < 2; i++) {
+            CigarDetailActivity detail = openCigarByBarCode(main, "6901028075015");
+            App.waitFor("the promotion", () -> text(detail, R.id.cigar_detail_active).equals("活动：新春扫码有礼"));
+            App.waitFor("the picture loads", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getName().startsWith(CigarDetailActivity.class.getName() + "$")));
+            App.waitFor("the picture", () -> ((ImageView) detail.findViewById(R.id.cigar_detail_img)).getDrawable() != null);
+            if (i == 0) {
+                assertTrue(cached.setLastModified(1000));
+                back(main, BarCodeScanActivity.class);
+                back(main, SeekMainActivity.class);
+            }
+        }
+        assertEquals("not downloaded again", 1000, cached.lastModified());
     }
 
     static String text(Activity screen, int id) {

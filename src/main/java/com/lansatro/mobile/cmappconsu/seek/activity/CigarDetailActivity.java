@@ -149,7 +149,7 @@ public class CigarDetailActivity extends BaseActivity {
 			public void run() {
 				try {
 					//文件名
-					String fileName = cacheFolder + "/ " + cigar.getBrandId() + "/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
+					String fileName = cacheFolder + "/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
 					File file = new File(fileName);
 					
 					Drawable drawable = null;
