@@ -172,7 +172,7 @@ public class CigarDetailActivity extends BaseActivity {
 					// null image.
 					handler.sendMessage(handler.obtainMessage(MSG_IMG, drawable));
 				} catch (Exception e) {
-					HsitException.dealException(e);
+					handler.sendMessage(handler.obtainMessage(MSG_ERR, "<消息> 数据查询失败：" + HsitException.dealException(e)));
 					return;
 				}
 			}
