@@ -249,12 +249,17 @@ public class RecommendCigarActivity extends BaseActivity {
 						typeCombobox.setCode(selectedCode);
 						typeCombobox.setText(selectedName);
 					}
+					// The price ranges came first (their code is set): the first list query runs now.
+					if (priceCombobox.getCode() != null && TextUtils.isEmpty(getIntent().getStringExtra("keyword"))) {
+						query();
+					}
 					break;
 				case MSG_PRICE:
 					priceCombobox.setData(priceRangeList);
 					// The first list query waits for the price ranges, because query() reads and
-					// splits the price combobox code. A keyword search shows its own results.
-					if (TextUtils.isEmpty(getIntent().getStringExtra("keyword"))) {
+					// splits the price combobox code, and for the cigar types, so that it uses the
+					// preset type (else MSG_CIGAR runs it). A keyword search shows its own results.
+					if (typeLoadComplete && TextUtils.isEmpty(getIntent().getStringExtra("keyword"))) {
 						query();
 					}
 					break;
