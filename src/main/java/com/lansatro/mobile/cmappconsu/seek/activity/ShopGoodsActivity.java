@@ -164,6 +164,7 @@ public class ShopGoodsActivity extends BaseActivity{
 				switch (msg.what) {
 				case MSG_ERR:
 					showLoadingAnime(false);
+					listView.onRefreshComplete();
 					Toast.makeText(ShopGoodsActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 					break;
 				case MSG_QUERY_CIGAR:
