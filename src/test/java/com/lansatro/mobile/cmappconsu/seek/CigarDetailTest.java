@@ -71,8 +71,7 @@ public class CigarDetailTest {
         for (int i = 0; i < 2; i++) {
             CigarDetailActivity detail = openCigarByBarCode(main, "6901028075015");
             App.waitFor("the promotion", () -> text(detail, R.id.cigar_detail_active).equals("活动：新春扫码有礼"));
-            App.waitFor("the picture loads", () -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> t.getClass().getName().startsWith(CigarDetailActivity.class.getName() + "$")));
+            App.waitFor("the picture loads", () -> SeekMainTest.loaded(CigarDetailActivity.class));
             App.waitFor("the picture", () -> ((ImageView) detail.findViewById(R.id.cigar_detail_img)).getDrawable() != null);
             if (i == 0) {
                 assertTrue(cached.setLastModified(1000));

@@ -1,5 +1,7 @@
 package com.lansatro.mobile.cmappconsu.seek;
 
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.holdRequests;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.loaded;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pick;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pullThenOpenAndComeBack;
@@ -73,6 +75,24 @@ public class NearShopTest {
 
         pullThenOpenAndComeBack(main, list, R.id.near_shop_items_txtName, List.of("鼓楼便利店", "东街口超市"), 1,
                 ShopDetailActivity.class);
+    }
+
+    @Test
+    public void anEarlierPickAnsweringLastDoesNotReplaceTheLaterPicksShops() throws Exception {
+        MainActivity main = openSeekTab();
+        NearShopActivity near = openNearShops(main);
+        ListView list = (ListView) near.findViewById(R.id.near_shop_listView);
+        App.waitFor("every shop within 5 km", () -> rows(list, ShopInfo::getCustName).size() == 5);
+
+        // the answer for the tobacconists comes last
+        try (AutoCloseable held = holdRequests("/typeCode/03/")) {
+            pick(near, R.id.near_shop_typecombobox, "烟酒店");
+            pick(near, R.id.near_shop_typecombobox, "便利店");
+            App.waitFor("the convenience stores", () -> rows(list, ShopInfo::getCustName).equals(List.of("鼓楼便利店", "台江便利店")));
+        }
+        App.waitFor("the answer for the tobacconists", () -> loaded(NearShopActivity.class));
+        App.waitFor("its answer handled", () -> true);
+        assertEquals(List.of("鼓楼便利店", "台江便利店"), rows(list, ShopInfo::getCustName));
     }
 
     /** The seek tab's "more search" link: every shop class. */

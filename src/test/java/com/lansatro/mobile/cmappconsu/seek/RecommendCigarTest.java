@@ -1,5 +1,7 @@
 package com.lansatro.mobile.cmappconsu.seek;
 
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.holdRequests;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.loaded;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pick;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pullThenOpenAndComeBack;
@@ -64,6 +66,24 @@ public class RecommendCigarTest {
 
         pullThenOpenAndComeBack(main, list, R.id.recommend_cigar_items_txtName,
                 List.of("云峰(硬经典)", "云峰(细支)", "云峰(软经典)"), 2, NearShopActivity.class);
+    }
+
+    @Test
+    public void anEarlierPickAnsweringLastDoesNotReplaceTheLaterPicksCigarettes() throws Exception {
+        MainActivity main = openSeekTab();
+        RecommendCigarActivity cigars = openFirstClass(main);
+        ListView list = (ListView) cigars.findViewById(R.id.recommend_cigar_listView);
+        App.waitFor("the first class", () -> rows(list, RecommendCigar::getBrandName).size() == 3);
+
+        // the answer for the third class comes last
+        try (AutoCloseable held = holdRequests("/cigarFlag/3/")) {
+            pick(cigars, R.id.recommend_cigar_typecombobox, "三类烟");
+            pick(cigars, R.id.recommend_cigar_typecombobox, "二类烟");
+            App.waitFor("the second class", () -> rows(list, RecommendCigar::getBrandName).equals(List.of("金叶(醇香)", "海韵(细支)")));
+        }
+        App.waitFor("the answer for the third class", () -> loaded(RecommendCigarActivity.class));
+        App.waitFor("its answer handled", () -> true);
+        assertEquals(List.of("金叶(醇香)", "海韵(细支)"), rows(list, RecommendCigar::getBrandName));
     }
 
     /** The seek tab's link to the first class of cigarettes. */

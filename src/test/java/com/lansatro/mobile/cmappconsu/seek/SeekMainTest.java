@@ -42,9 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /** The seek tab's root; its helpers serve the other seek tests. */
@@ -176,6 +179,37 @@ public class SeekMainTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
             y += 200;
         }
+    }
+
+    /**
+     * Holds back each request whose address contains {@code part}: its thread waits where it logs
+     * the address until close(), as on a slow line.
+     */
+    static AutoCloseable holdRequests(String part) {
+        CountDownLatch answer = new CountDownLatch(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.contains(part)) {
+                    try {
+                        answer.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                super.println(line);
+            }
+        });
+        return () -> {
+            answer.countDown();
+            System.setOut(out);
+        };
+    }
+
+    /** No thread of the screen's class (its loads and queries) is alive. */
+    static boolean loaded(Class<? extends Activity> screen) {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(screen.getName() + "$"));
     }
 
     /** Opens a combo box and picks the entry of that name. */

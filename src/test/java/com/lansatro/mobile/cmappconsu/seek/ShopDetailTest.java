@@ -1,6 +1,8 @@
 package com.lansatro.mobile.cmappconsu.seek;
 
 import static com.lansatro.mobile.cmappconsu.seek.CigarDetailTest.text;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.holdRequests;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.loaded;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
@@ -34,11 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
@@ -76,7 +75,7 @@ public class ShopDetailTest {
         ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
         ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
         // the tab loads its cigarettes three times (the radio check notifies twice, then its own query)
-        App.waitFor("the tab's loads", () -> noQueryRunning());
+        App.waitFor("the tab's loads", () -> loaded(ShopGoodsActivity.class));
         App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)", "金叶(醇香)")));
 
         EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
@@ -91,43 +90,24 @@ public class ShopDetailTest {
     }
 
     @Test
-    public void anEarlierKeywordAnsweringLastDoesNotReplaceTheLaterOnesCigarettes() throws Exception {
+    public void anEarlierKeywordAnsweringLastDoesNotReplaceTheLaterKeywordsCigarettes() throws Exception {
         MainActivity main = openSeekTab();
         App.click(openFirstShop(main), R.id.seek_shop_detail_layoutSellCigre);
         ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
         ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
-        App.waitFor("the tab's loads", () -> noQueryRunning());
+        App.waitFor("the tab's loads", () -> loaded(ShopGoodsActivity.class));
         App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).size() == 3);
 
-        // the query for 云峰 is held where it logs its address until the one for 云峰(软 is shown
-        String held = "/brandName/" + URLEncoder.encode("云峰", "UTF-8");
-        CountDownLatch answer = new CountDownLatch(1);
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(out, true) {
-            @Override
-            public void println(String line) {
-                if (line != null && line.endsWith(held)) {
-                    try {
-                        answer.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                super.println(line);
-            }
-        });
-        try {
+        // typed, then the last character taken back: the answer for 云峰(软 comes last
+        try (AutoCloseable held = holdRequests("/brandName/" + URLEncoder.encode("云峰(软", "UTF-8"))) {
             EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
-            keyword.setText("云峰");
             keyword.setText("云峰(软");
-            App.waitFor("the one named 云峰(软", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)")));
-        } finally {
-            answer.countDown();
-            System.setOut(out);
+            keyword.setText("云峰");
+            App.waitFor("those named 云峰", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)")));
         }
-        App.waitFor("the query for 云峰", () -> noQueryRunning());
+        App.waitFor("the answer for 云峰(软", () -> loaded(ShopGoodsActivity.class));
         App.waitFor("its answer handled", () -> true);
-        assertEquals(List.of("云峰(软经典)"), rows(list, Goods::getBrandName));
+        assertEquals(List.of("云峰(软经典)", "云峰(硬经典)"), rows(list, Goods::getBrandName));
     }
 
     @Test
@@ -153,11 +133,5 @@ public class ShopDetailTest {
         ShopDetailActivity shop = App.screen(main, ShopDetailActivity.class);
         assertEquals("鼓楼便利店", text(shop, R.id.seek_shop_detail_txtShopName));
         return shop;
-    }
-
-    /** No query thread of the goods screen is alive. */
-    private static boolean noQueryRunning() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(ShopGoodsActivity.class.getName() + "$"));
     }
 }

@@ -71,6 +71,8 @@ public class NearShopActivity extends BaseActivity {
 	private PullToRefreshListView listView;
 	// 消息处理
 	private Handler handler;
+	// Number of the latest query: the reply of an earlier one that arrives later is not shown.
+	private int queryCount = 0;
 	// 是否前往子页面？
 	private boolean isGoChild = false;
 	// 是否首次加载？
@@ -291,6 +293,9 @@ public class NearShopActivity extends BaseActivity {
 				// Both the success and error branches stop the loading animation and close the
 				// pull-to-refresh header.
 				case MSG_QUERY:
+					if (msg.arg1 != queryCount) {
+						break;
+					}
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					shopList.clear();
@@ -345,9 +350,11 @@ public class NearShopActivity extends BaseActivity {
 	// 执行查询
 	private void query() {
 		showLoadingAnime(true);
+		final int queryNo = ++queryCount;
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = queryNo;
 				try {
 					// 查询附近商家
 					List<ShopInfo> shops = new ArrayList<ShopInfo>();

@@ -36,8 +36,8 @@ import java.util.Map;
 @SuppressLint("HandlerLeak") 
 public class RecommendCigarActivity extends BaseActivity {
 	/**
-	 * Message codes sent from worker threads to handler. Only MSG_ERR carries a payload: the text
-	 * to show, in msg.obj.
+	 * Message codes sent from worker threads to handler. MSG_QUERY carries the list in msg.obj and
+	 * its query number in msg.arg1; MSG_ERR carries the text to show, in msg.obj.
 	 */
 	private static final int MSG_QUERY = 0;
 	private static final int MSG_CIGAR = 1;
@@ -58,6 +58,8 @@ public class RecommendCigarActivity extends BaseActivity {
 	private RecommendCigarAdapter listAdapter;
 	
 	private Handler handler;
+	// Number of the latest list query: the reply of an earlier one that arrives later is not shown.
+	private int queryCount = 0;
 	private int lastIndex = -1;
 	private boolean startUpdataImg = false;
 	private boolean typeLoadComplete = false;
@@ -226,6 +228,9 @@ public class RecommendCigarActivity extends BaseActivity {
 				switch (msg.what) {
 				// 数据绑定到列表
 				case MSG_QUERY:
+					if (msg.arg1 != queryCount) {
+						break;
+					}
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
 					cigarList.clear();
@@ -287,9 +292,11 @@ public class RecommendCigarActivity extends BaseActivity {
 	private void queryFuzzy(final String keyword) {
 		startUpdataImg = false;
 		showLoadingAnime(true);
+		final int queryNo = ++queryCount;
 		new Thread() {
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = queryNo;
 				try {
 					//创建请求数据
 					StringBuilder sb =new StringBuilder();
@@ -344,11 +351,13 @@ public class RecommendCigarActivity extends BaseActivity {
 		}
 		// A final copy is made so the worker thread below can capture it.
 		final String cigFlag = _cigFlag;
+		final int queryNo = ++queryCount;
 		
 		new Thread() {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
+				msg.arg1 = queryNo;
 				try {
 					List<RecommendCigar> data = new ArrayList<RecommendCigar>();
 					String cigarFlag = cigFlag;
