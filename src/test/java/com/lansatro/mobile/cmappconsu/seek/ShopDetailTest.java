@@ -1,6 +1,8 @@
 package com.lansatro.mobile.cmappconsu.seek;
 
 import static com.lansatro.mobile.cmappconsu.seek.CigarDetailTest.text;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.holdRequests;
+import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.loaded;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.openSeekTab;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.pull;
 import static com.lansatro.mobile.cmappconsu.seek.SeekMainTest.rows;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +75,7 @@ public class ShopDetailTest {
         ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
         ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
         // the tab loads its cigarettes three times (the radio check notifies twice, then its own query)
-        App.waitFor("the tab's loads", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(ShopGoodsActivity.class.getName() + "$")));
+        App.waitFor("the tab's loads", () -> loaded(ShopGoodsActivity.class));
         App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)", "金叶(醇香)")));
 
         EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
@@ -85,6 +87,27 @@ public class ShopDetailTest {
         App.waitFor("its specials", () -> rows(list, Goods::getBrandName).equals(List.of("矿泉水550ml", "红烧牛肉面", "防风打火机")));
         keyword.setText("打火机");
         App.waitFor("the lighter", () -> rows(list, Goods::getBrandName).equals(List.of("防风打火机")));
+    }
+
+    @Test
+    public void anEarlierKeywordAnsweringLastDoesNotReplaceTheLaterKeywordsCigarettes() throws Exception {
+        MainActivity main = openSeekTab();
+        App.click(openFirstShop(main), R.id.seek_shop_detail_layoutSellCigre);
+        ShopGoodsActivity goods = App.screen(main, ShopGoodsActivity.class);
+        ListView list = (ListView) goods.findViewById(R.id.shop_goods_listview);
+        App.waitFor("the tab's loads", () -> loaded(ShopGoodsActivity.class));
+        App.waitFor("its cigarettes", () -> rows(list, Goods::getBrandName).size() == 3);
+
+        // typed, then the last character taken back: the answer for 云峰(软 comes last
+        try (AutoCloseable held = holdRequests("/brandName/" + URLEncoder.encode("云峰(软", "UTF-8"))) {
+            EditText keyword = (EditText) goods.findViewById(R.id.shop_goods_edtKeyWord);
+            keyword.setText("云峰(软");
+            keyword.setText("云峰");
+            App.waitFor("those named 云峰", () -> rows(list, Goods::getBrandName).equals(List.of("云峰(软经典)", "云峰(硬经典)")));
+        }
+        App.waitFor("the answer for 云峰(软", () -> loaded(ShopGoodsActivity.class));
+        App.waitFor("its answer handled", () -> true);
+        assertEquals(List.of("云峰(软经典)", "云峰(硬经典)"), rows(list, Goods::getBrandName));
     }
 
     @Test

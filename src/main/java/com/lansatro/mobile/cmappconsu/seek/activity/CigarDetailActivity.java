@@ -149,7 +149,7 @@ public class CigarDetailActivity extends BaseActivity {
 			public void run() {
 				try {
 					//文件名
-					String fileName = cacheFolder + "/ " + cigar.getBrandId() + "/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
+					String fileName = cacheFolder + "/" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length());
 					File file = new File(fileName);
 					
 					Drawable drawable = null;
@@ -172,7 +172,7 @@ public class CigarDetailActivity extends BaseActivity {
 					// null image.
 					handler.sendMessage(handler.obtainMessage(MSG_IMG, drawable));
 				} catch (Exception e) {
-					HsitException.dealException(e);
+					handler.sendMessage(handler.obtainMessage(MSG_ERR, "<消息> 数据查询失败：" + HsitException.dealException(e)));
 					return;
 				}
 			}
