@@ -106,8 +106,9 @@ public class VipDialog<T> extends Dialog {
 	public void show() {
 		super.show();
 		// 设置选中项
-		itemPickers = new String[dataList.size()];
-		for (int i = 0; i < dataList.size(); i++) {
+		// Without a list (the one-argument constructor) the wheel opens empty, and OK does nothing.
+		itemPickers = new String[dataList == null ? 0 : dataList.size()];
+		for (int i = 0; i < itemPickers.length; i++) {
 			itemPickers[i] = dataList.get(i).getUserCode();
 			if (btn != null && btn.getText().toString().equals(itemPickers[i])) {
 				currentIndex = i;
