@@ -41,6 +41,12 @@ public class DatePickerDialogForXFZ extends Dialog {
 	private Button btnCombine;
 	private String dateFormat;
 	private DatePickerDialogInterface dateInterface;
+	// The date on show. The selected fields follow the wheels, so Cancel rolls back to these.
+	private int shownYear;
+	private int shownMonth;
+	private int shownDay;
+	private int shownHour;
+	private int shownMinus;
 	
 	public interface DatePickerDialogInterface {
 		
@@ -207,11 +213,12 @@ public class DatePickerDialogForXFZ extends Dialog {
 			public void onClick(View arg0) {
 				
 				//结束之前还原到之前的状态
-				yearWheel.setCurrentItem(selectedYear - maxYear + yearCount - 1);
-				monthWheel.setCurrentItem(selectedMonth - 1);
-				dayWheel.setCurrentItem(selectedDay - 1);
-				hourWheel.setCurrentItem(selectedHour);
-				minusWheel.setCurrentItem(selectedMinus);
+				yearWheel.setCurrentItem(shownYear - maxYear + yearCount - 1);
+				monthWheel.setCurrentItem(shownMonth - 1);
+				dayWheel.setCurrentItem(shownDay - 1);
+				hourWheel.setCurrentItem(shownHour);
+				minusWheel.setCurrentItem(shownMinus);
+				dayOfWeekWheel.setCurrentItem(getCurrentDayOfWeek(getSelectedFullDate()) - 1);
 				
 				dismiss();
 			}
@@ -235,6 +242,16 @@ public class DatePickerDialogForXFZ extends Dialog {
 		
 		//默认设置OK按钮事件
 		setButtonOkClickListener(btnCombine, dateFormat);
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		shownYear = selectedYear;
+		shownMonth = selectedMonth;
+		shownDay = selectedDay;
+		shownHour = selectedHour;
+		shownMinus = selectedMinus;
 	}
 
 	/**
@@ -503,6 +520,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
+		dayOfWeekWheel.setCurrentItem(getCurrentDayOfWeek(getSelectedFullDate()) - 1);
 		
 		if (btnCombine != null) {
 			btnCombine.setText(getSelectedDate(dateFormat));
@@ -527,6 +545,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		
 		monthWheel.setCurrentItem(month - 1);
 		dayWheel.setCurrentItem(day - 1);
+		dayOfWeekWheel.setCurrentItem(getCurrentDayOfWeek(getSelectedFullDate()) - 1);
 		hourWheel.setCurrentItem(hour);
 		minusWheel.setCurrentItem(minus);
 		

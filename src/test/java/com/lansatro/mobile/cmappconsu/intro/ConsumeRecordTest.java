@@ -52,6 +52,19 @@ public class ConsumeRecordTest {
         assertMonth(records, "2026-01", "积分：0", "合计：0");
     }
 
+    @Test
+    public void aMonthRolledToAndCancelledLeavesTheChosenMonthToStepFrom() throws Exception {
+        ConsumeRecordActivity records = chooseMonth(2026, 11);
+        assertMonth(records, "2026-11", "积分：205", "合计：205.00", "2026-11-03", "2026-11-20");
+
+        App.click(records, R.id.consume_record_monthBtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView4Xfz) dialog.findViewById(R.id.date_picker_dialog_month_for_xfz)).setCurrentItem(2);
+        dialog.findViewById(R.id.date_picker_dialog_for_xfz_btn_cancel).performClick();
+        App.click(records, R.id.consume_record_monthReduce);
+        assertMonth(records, "2026-10", "积分：46", "合计：46.00", "2026-10-08");
+    }
+
     /** A member's 七匹狼(红) consumption points opened from my points, then that month chosen in the date dialog. */
     private static ConsumeRecordActivity chooseMonth(int year, int month) throws Exception {
         App.loginAs("13800000001");
