@@ -472,6 +472,7 @@ public class DatePickerDialogMulti extends Dialog {
 											// Entries from the two modes are not kept together, so
 											// switching mode empties the pending list.
 											newDateList.clear();
+											adapter.notifyDataSetChanged();
 											dialog.dismiss();
 										}
 									}
