@@ -26,15 +26,19 @@ public class GalleryWithIndicator extends Gallery {
 	private int Res_page_indicator_normal = 0;
 
 	/** 当前页 */
-	private int currentPage = 0;
+	private volatile int currentPage = 0;
 
 	// 每一页展示的图片个数,默认每页 8 个
 	private int itemsNum = 8;
 
 	private float distanceX = 0;
 
-	private boolean autoScroll = false;
-	private boolean isScrolling = false;
+	// Read by the auto scroll thread and written on the UI thread.
+	private volatile boolean autoScroll = false;
+	private volatile boolean isScrolling = false;
+	// The auto scroll thread that may step; an older one, or one whose view has left its window,
+	// ends after its sleep.
+	private volatile Thread scrollThread;
 	private boolean isLoop = true;
 
 	private LinearLayout indicator = null;
@@ -136,15 +140,16 @@ public class GalleryWithIndicator extends Gallery {
 	 */
 	public void setAutoScroll(boolean autoScroll) {
 		if (autoScroll == true) {
-			if (this.autoScroll == false) {
+			if (this.autoScroll == false || scrollThread == null) {
 				this.autoScroll = autoScroll;
-				// The thread starts only when auto scroll goes from off to on. Setting it off ends
-				// the loop after the current sleep. It changes the selection only through the
-				// handler, on the thread that created this view.
-				new Thread() {
+				// The thread starts when auto scroll goes from off to on, or when it is on with no
+				// thread (the view came back to its window). Setting it off, a newer thread or
+				// leaving the window ends the loop after the current sleep. It changes the
+				// selection only through the handler, on the thread that created this view.
+				scrollThread = new Thread() {
 
 					public void run() {
-						while (GalleryWithIndicator.this.autoScroll) {
+						while (GalleryWithIndicator.this.autoScroll && scrollThread == this) {
 
 							// After a touch, the next automatic step waits 10 seconds instead of
 							// autoScrollTime.
@@ -172,23 +177,39 @@ public class GalleryWithIndicator extends Gallery {
 								e.printStackTrace();
 							}
 
+							// The page is taken here: the field passes past the last page on the next
+							// step before it wraps, and the UI thread may run this meanwhile.
+							final int page = currentPage;
 							handler.post(new Runnable() {
 
 								@Override
 								public void run() {
-									setSelection(currentPage);
+									setSelection(page);
 
 								}
 							});
 						}
 
 					};
-				}.start();
+				};
+				scrollThread.start();
 			}
 		} else {
 			this.autoScroll = autoScroll;
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setAutoScroll(autoScroll);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scrollThread = null;
 	}
 
 	/**
