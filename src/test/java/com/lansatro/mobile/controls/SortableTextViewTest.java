@@ -3,6 +3,7 @@ package com.lansatro.mobile.controls;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -18,12 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortableTextViewTest {
 
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<Map<String, String>> rows = new ArrayList<>();
+    /** The threads that moved a row while sorting. */
+    private final Set<Thread> movers = ConcurrentHashMap.newKeySet();
+    private final List<Map<String, String>> rows = new ArrayList<>() {
+        @Override
+        public void add(int index, Map<String, String> row) {
+            movers.add(Thread.currentThread());
+            super.add(index, row);
+        }
+    };
     private final ListView list = new ListView(host);
     private final SortableTextView header = new SortableTextView(host);
 
@@ -58,10 +69,12 @@ public class SortableTextViewTest {
     }
 
     @Test
-    public void tappingAColumnHeaderSortsTheListByItDownThenUp() throws Exception {
+    public void tappingAColumnHeaderSortsTheListByItDownThenUpOnTheMainThread() throws Exception {
         page(false, "中华", "45", "玉溪", "23.5", "黄鹤楼", "100");
         assertEquals(List.of("黄鹤楼", "中华", "玉溪"), tap());
         assertEquals(List.of("玉溪", "中华", "黄鹤楼"), tap());
+        // the list view reads the rows on the main thread: they are moved there
+        assertEquals(Set.of(Looper.getMainLooper().getThread()), movers);
     }
 
     @Test

@@ -70,8 +70,8 @@ public class SortableTextView extends TextView {
 		this.progress = new ProgressDialog(this.getContext());
 		this.progress.setMessage("排序中，请稍后...");
 		this.progress.setCancelable(false);
-		// The handler is bound to the thread that builds the view, so the refresh posted in
-		// onClick runs there, not on the sort thread.
+		// The handler is bound to the thread that builds the view, so the sort and the refresh
+		// posted in onClick run there, where the list view reads the adapter's list.
 		this.handler = new Handler();
 	}
 	
@@ -96,7 +96,7 @@ public class SortableTextView extends TextView {
 				return;
 			}
 			progress.show(); // 显示进度对话框
-			new Thread() {
+			handler.post(new Runnable() {
 				public void run() {
 					try {
 						long start = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class SortableTextView extends TextView {
 						});
 					}
 				}
-			}.start();
+			});
 		}
 	};
 	
