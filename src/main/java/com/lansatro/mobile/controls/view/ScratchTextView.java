@@ -127,6 +127,7 @@ public class ScratchTextView extends TextView {
 		// 设置路径
 		mPath = new Path();
 		canvasBmp = bgColor;
+		canvasBG = null; // a colour set before would cover the picture
 		mBitmap = null;
 		isDraw = true;
 		gameOver = false;
