@@ -16,7 +16,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 异步加载Drawable
@@ -24,7 +26,8 @@ import java.util.HashMap;
 @SuppressLint("HandlerLeak")
 public class AsyncImageLoader {
 	//使用 SoftReference 加入软引用，以便在资源不够用时释放内存
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	// Synchronized: the loading threads write it while the UI thread reads it.
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	private static AsyncImageLoader loader;
 	
@@ -111,6 +114,7 @@ public class AsyncImageLoader {
 	 */
 	public static Drawable loadImageFromUrl(String imageUrl) {
 		Drawable drawable = null;
+		File part = null;
 		// Only URLs starting with "http" (including https) are downloaded; anything else returns
 		// null.
 		if (!imageUrl.startsWith("http")) {
@@ -121,7 +125,10 @@ public class AsyncImageLoader {
 			path.replaceAll("//", "/");
 			URL url = new URL(imageUrl);
 			InputStream is = (InputStream) url.getContent();
-			FileOutputStream fos =  new FileOutputStream(path);
+			// Written to a file of its own and renamed once whole, so a failed or a parallel
+			// download of the same image never leaves part of one at path.
+			part = File.createTempFile("img", ".part", new File(CACHE_FOLDER));
+			FileOutputStream fos =  new FileOutputStream(part);
 			byte[] buffer = new byte[1024];
 			int length= 0;
 			while ((length = is.read(buffer)) != -1) {
@@ -130,9 +137,13 @@ public class AsyncImageLoader {
 			fos.flush();
 			fos.close();
 			is.close();
+			part.renameTo(new File(path));
 			return getDrawableFromPath(path);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (part != null) {
+				part.delete();
+			}
 		}
 		return drawable;
 	}
