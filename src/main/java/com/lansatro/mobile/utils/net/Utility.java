@@ -75,28 +75,23 @@ public class Utility{
 		conn.setRequestProperty("Accept", "application/xml");
 		conn.setReadTimeout(60000);
 		conn.connect();
-		try {
-			System.out.println("conn.getResponseCode() / 100=" + conn.getResponseCode() / 100);
-			// 请求成功
-			if (conn.getResponseCode() / 100 == 2) {
-				System.out.println("conn.getContentLength()="+conn.getContentLength());
-				// 拼接所有的回执信息（不保留换行符）
-				StringBuilder s = new StringBuilder();
+		System.out.println("conn.getResponseCode() / 100=" + conn.getResponseCode() / 100);
+		// 请求成功
+		if (conn.getResponseCode() / 100 == 2) {
+			System.out.println("conn.getContentLength()="+conn.getContentLength());
+			// 拼接所有的回执信息（不保留换行符）
+			StringBuilder s = new StringBuilder();
 
-				BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String line = "";
-				// readLine drops line breaks, so the XML comes back on one line.
-				while ((line = br.readLine()) != null) {
-					s.append(line);
-				}
-				br.close();
-				conn.disconnect();
-				result = s.toString();
-				System.out.println("返回xml="+result);
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			String line = "";
+			// readLine drops line breaks, so the XML comes back on one line.
+			while ((line = br.readLine()) != null) {
+				s.append(line);
 			}
-		} finally {
-			// Also after another status or a failed read, so that the connection is let go.
+			br.close();
 			conn.disconnect();
+			result = s.toString();
+			System.out.println("返回xml="+result);
 		}
 		return result;
 	}
