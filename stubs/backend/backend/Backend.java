@@ -99,7 +99,8 @@ public class Backend {
                 return;
             }
             Request req = new Request(ex);
-            String reply = null;
+            // A service named in the table emptyReply answers with a root holding nothing, no SystemMsg either.
+            String reply = rows("emptyReply", r -> r.get("method").equals(req.method)).isEmpty() ? null : items(List.of());
             for (Routes routes : ROUTES) {
                 if (reply == null) {
                     reply = routes.answer(this, req);

@@ -1,13 +1,16 @@
 package com.lansatro.mobile.cmappconsu.common;
 
+import android.net.Uri;
+
 public class WebService {
 
+    // The password is URL-encoded, so a '/' or '?' in it stays inside its path segment.
     public static String getLoginUrl(String userCode, String userPwd) {
-        return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobile/userCode/" + userCode + "/pwd/" + userPwd;
+        return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobile/userCode/" + userCode + "/pwd/" + Uri.encode(userPwd);
     }
 
     public static String getLoginUrl2(String userCode, String userPwd) {
-        return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobileCheckIn/userCode/" + userCode + "/pwd/" + userPwd;
+        return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobileCheckIn/userCode/" + userCode + "/pwd/" + Uri.encode(userPwd);
     }
 
     // 注册用户

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -96,9 +97,15 @@ public class AccountTest {
     @Test
     public void anAccountWithSeveralMemberCodesLogsInWithThePickedOne() throws Exception {
         MainActivity main = App.launch();
-        App.logIn(openLogin(main), "13900000003", "888888");
+        LoginActivity login = openLogin(main);
+        App.logIn(login, "13900000003", "888888");
         App.waitFor("the member code picker", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.vip_btn_cancel).performClick();
+        assertEquals("no spinner left once the picker is cancelled", View.GONE, spinner(login).getVisibility());
 
+        ShadowDialog.reset();
+        App.click(login, R.id.login_btnLogin);
+        App.waitFor("the member code picker again", () -> ShadowDialog.getLatestDialog() != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((WheelView4Xfz) picker.findViewById(R.id.vip_btn_content)).setCurrentItem(1);
         picker.findViewById(R.id.vip_btn_ok).performClick();
@@ -152,6 +159,9 @@ public class AccountTest {
         App.click(register, R.id.register_btnRegister);
         waitForToast("该手机号已注册");
         App.screen(main, RegisterActivity.class);
+
+        fillRegister(register, "13900000088", "350102199505053456");
+        withEmptyReply("addUserInfoYQM", () -> App.click(register, R.id.register_btnRegister), register);
     }
 
     // ---- find the password
@@ -183,6 +193,7 @@ public class AccountTest {
         type(step1, R.id.findPwd1_edt_mobile, "13800000001");
         App.click(step1, R.id.findPwd1_btn_nextStep);
         waitForToast("账号与手机号不符");
+        withEmptyReply("getUpValidation", () -> App.click(step1, R.id.findPwd1_btn_nextStep), step1);
         App.click(step1, R.id.nav_back);
         App.click(App.screen(main, LoginActivity.class), R.id.nav_back);
 
@@ -190,14 +201,15 @@ public class AccountTest {
         fillStep2(step2, issuedCode("13900000006").equals("000000") ? "111111" : "000000", "x");
         waitForToast("验证码错误");
         App.screen(main, FindPwdStep2Activity.class);
+        withEmptyReply("upForgetPwd", () -> App.click(step2, R.id.findPwd2_btn_complete), step2);
     }
 
     // ---- change the password
 
     @Test
-    public void changePasswordChecksTheOldOneAndTheOldOneThenFails() throws Exception {
+    public void changePasswordChecksTheOldOneWithItsSlashAndTheOldOneThenFails() throws Exception {
         MainActivity main = App.launch();
-        App.logIn(openLogin(main), "13900000005", "555555");
+        App.logIn(openLogin(main), "13900000005", "55/55?5");
         App.waitFor("logged in", () -> main.getCurrentActivity() instanceof IntroMainActivity);
         SettingActivity setting = openSettings(main);
         App.click(setting, R.id.setting_password);
@@ -205,16 +217,17 @@ public class AccountTest {
 
         fillUpdate(update, "wrong", "new555", "new555");
         waitForToast("旧密码有误");
-        fillUpdate(update, "555555", "new555", "new556");
+        fillUpdate(update, "55/55?5", "new555", "new556");
         assertEquals("您输入的新密码和确认密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        fillUpdate(update, "555555", "new555", "new555");
+        withEmptyReply("saveNewPassword", () -> fillUpdate(update, "55/55?5", "new555", "new555"), update);
+        fillUpdate(update, "55/55?5", "new555", "new555");
         App.waitFor("back on settings", () -> main.getCurrentActivity() instanceof SettingActivity);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("the stored password follows", "new555", stored().getUserPwd());
 
         App.click(setting, R.id.setting_btnLogout);
         LoginActivity login = openLogin(main);
-        App.logIn(login, "13900000005", "555555");
+        App.logIn(login, "13900000005", "55/55?5");
         waitForToast("账号或者密码错误!");
         App.logIn(login, "13900000005", "new555");
         App.waitFor("logged in", () -> "1005".equals(stored().getUserId()));
@@ -250,7 +263,7 @@ public class AccountTest {
         View page = detail.getWindow().getDecorView();
         App.waitFor("the detail", () -> text(page, R.id.order_notice_txtTitle).equals("积分到账通知"));
         assertEquals("2026-03-06 10:30", text(page, R.id.order_notice_txtTime));
-        String html = shadowOf((WebView) detail.findViewById(R.id.order_notice_webView)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.order_notice_webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("您三月份的扫码积分120分已到账"));
         assertTrue(html, html.contains("src='http://www.msgportal.example:18000/assets/main/msg_points.png'"));
         App.waitFor("marked read at the stand-in", () -> "1".equals(
@@ -442,6 +455,25 @@ public class AccountTest {
         type(update, R.id.updatePwd_edt_newPwd1, new1);
         type(update, R.id.updatePwd_edt_newPwd2, new2);
         App.click(update, R.id.nav_more);
+    }
+
+    /** Taps with the stand-in's service answering without SystemMsg: the failure toast shows and the spinner goes. */
+    private static void withEmptyReply(String method, Runnable tap, Activity screen) throws InterruptedException {
+        Map<String, String> row = Map.of("method", method);
+        db().table("emptyReply").add(row);
+        try {
+            ShadowToast.reset();
+            tap.run();
+            waitForToast("数据获取失败");
+            assertEquals(View.GONE, spinner(screen).getVisibility());
+        } finally {
+            db().table("emptyReply").remove(row);
+        }
+    }
+
+    /** The loading animation of a screen. */
+    private static View spinner(Activity screen) {
+        return ReflectionHelpers.getField(screen, "loadingAnime");
     }
 
     private static List<Map<String, String>> settingsLogs(String version) {

@@ -81,7 +81,9 @@ public class FindPwdStep1Activity extends BaseActivity {
                 handler.sendEmptyMessage(MSG_LOANDING);
                 Message msg = handler.obtainMessage();
                 try {
-                    msg.what = MSG_MOBILE_SUCCESS;
+                    // A reply without SystemMsg keeps this failure.
+                    msg.what = MSG_ERROR;
+                    msg.obj = "数据获取失败";
 
                     String url = WebService.get_findPwd_sendValicode_url();
 

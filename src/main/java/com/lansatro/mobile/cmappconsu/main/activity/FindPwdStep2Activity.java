@@ -128,6 +128,9 @@ public class FindPwdStep2Activity extends BaseActivity {
                 Message msg = handler.obtainMessage();
 
                 try {
+                    // A reply without SystemMsg keeps this failure.
+                    msg.what = MSG_ERROR;
+                    msg.obj = "数据获取失败";
                     String url = WebService.get_findPwd_updatePwd_url();
                     // 用户输入的内容需转义后再拼入XML
                     String params = "<UsUserInfo><userCode>" + str_userName + "</userCode><checkNo>"

@@ -202,6 +202,7 @@ public class LoginActivity extends BaseActivity {
                     Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_LOAD_DATA_SUCCESS_VIP:
+                    showLoadingAnime(false);
                     // The chosen member code replaces the typed number, then login runs again
                     // through getLoginUrl2, which accepts only a single item.
                     VipDialog<UserInfo> dialog = new VipDialog<UserInfo>(LoginActivity.this, edtCustCode, vipList, new VipDialog.VipLoginListener() {

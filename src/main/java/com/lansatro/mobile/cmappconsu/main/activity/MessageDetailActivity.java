@@ -192,8 +192,8 @@ public class MessageDetailActivity extends BaseActivity{
                 "<body>" +
                 "<html>";
         
-        // The charset is declared in the MIME type, so the Chinese text renders as UTF-8.
-        webView.loadData(htmlStr, "text/html; charset=UTF-8", null);
+        // Loaded with a base URL, so the '#' of the colours is not read as the start of a fragment.
+        webView.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
         // The hint about installing an office viewer is shown only when an attachment link was
         // added.
         if(!attachment.equals("")&&!attachment.equals("/")){

@@ -182,6 +182,9 @@ public class RegisterActivity extends BaseActivity {
 				// The phone number also serves as the user id and, in the XML, as userCode.
 				userInfo.setUserId(edtCustCode.getText().toString().trim());
 				try {
+					// A reply without SystemMsg keeps this failure.
+					msg.what = MSG_ERROR;
+					msg.obj = "数据获取失败";
 					String url = WebService.get_registerUser_url();
 					// 用户输入需转义后再拼入XML
 					String xmlParserString = "<UsUserInfo><userPwd>"+TextUtils.htmlEncode(userInfo.getUserPwd())+"</userPwd><userName>"+TextUtils.htmlEncode(userInfo.getUserName())+"</userName>"+
@@ -196,8 +199,7 @@ public class RegisterActivity extends BaseActivity {
 					
 					String code = "";
 					String sysMsg = "";
-					// With no SystemMsg element, msg keeps the default what of 0, which the
-					// handler treats as MSG_LOANDING.
+					// With no SystemMsg element, msg keeps the failure set above.
 					if(valuesData.size()>0){
 						List<String[]> valuesList = valuesData.get(0);
 						for(int j=0;j<valuesList.size();j++){

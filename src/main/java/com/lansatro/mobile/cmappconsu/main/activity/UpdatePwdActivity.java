@@ -1,6 +1,7 @@
 package com.lansatro.mobile.cmappconsu.main.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -79,12 +80,15 @@ public class UpdatePwdActivity extends BaseActivity{
 				handler.sendEmptyMessage(MSG_LOANDING);
 				Message msg = handler.obtainMessage();
 				try {
+					// A reply without SystemMsg keeps this failure.
+					msg.what = MSG_ERROR;
+					msg.obj = "数据获取失败";
 					UserInfo userInfo = CmConsuApp.getInstance().getSetting().getUserInfo();
 					System.out.println(userInfo);
 					System.out.println("==="+userInfo.getUserId());
 					//验证旧密码
 					String url1 = WebService.get_updatePwd_validate_url();
-					url1 += "/userId/"+userInfo.getUserId()+"/userPwd/"+edt_oldPwd.getText().toString();
+					url1 += "/userId/"+userInfo.getUserId()+"/userPwd/"+Uri.encode(edt_oldPwd.getText().toString());
 					String xml1 = Utility.getXMLString(url1);
 					List<List<String[]>> data1 = Utility.parseXMLAttributeString(xml1, "item");
 					String userId = "";
