@@ -16,11 +16,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyExchangeTest {
 
     @Test
     public void theMembersExchangesListAndARowOpensItsDetail() throws Exception {
+        // An exchange whose goods text has no "(n件)" count: its record takes the whole text as the name.
+        Map<String, String> plain = new LinkedHashMap<>();
+        for (String column : "userId=1007 OrderNo=DH000009 presentName=保温杯 changeDate=2026-12-10 qtyChange=2 qtyPoints=300 GoodsDesc=保温杯 changeId=015839 CnName=王强".split(" ")) {
+            plain.put(column.substring(0, column.indexOf('=')), column.substring(column.indexOf('=') + 1));
+        }
+        Backend.start().table("exchange").add(plain);
+        try {
+            theExchangesShow();
+        } finally {
+            Backend.start().table("exchange").remove(plain);
+        }
+    }
+
+    private static void theExchangesShow() throws Exception {
         MainActivity main = Mine.launchAs("13800000007");
         MyExchangeActivity exchanges = Mine.openRow(main, R.id.main_mine_myexchange, MyExchangeActivity.class);
         ListView list = (ListView) exchanges.findViewById(R.id.my_exchange_listView);
@@ -44,5 +63,14 @@ public class MyExchangeTest {
         assertEquals("订单号：DH000002", Mine.text(detail, R.id.cigar_detail_orderNo));
         assertEquals("提货码：015838", Mine.text(detail, R.id.cigar_detail_pickupCode));
         assertEquals("合计积分：250", Mine.text(detail, R.id.cigar_detail_exPoints));
+
+        App.click(detail, R.id.nav_back);
+        int plainRow = list.getHeaderViewsCount();
+        while (!"DH000009".equals(((MyExchange) list.getAdapter().getItem(plainRow)).getOrderNo())) {
+            plainRow++;
+        }
+        App.tapRow(list, plainRow);
+        ExchangeDetailActivity plain = App.screen(main, ExchangeDetailActivity.class);
+        assertEquals("保温杯|共2件商品", Mine.text(plain, R.id.exchange_detail_goodsName) + "|" + Mine.text(plain, R.id.exchange_detail_txtCount));
     }
 }

@@ -73,6 +73,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void withThePasswordChangedElsewhereTheNameRowStaysClosed() throws Exception {
+        MainActivity main = Mine.launchAs("13800000007");
+        member().put("userPwd", "777000");
+        try {
+            PersonInfoActivity profile = Mine.openRow(main, R.id.main_mine_personinfo, PersonInfoActivity.class);
+            App.waitFor("the survey data", () -> !Mine.text(profile, R.id.person_info_address).isEmpty());
+            App.click(profile, R.id.person_info_layout_name);
+            App.screen(main, PersonInfoActivity.class);
+        } finally {
+            member().put("userPwd", "777777");
+        }
+    }
+
+    @Test
     public void theBoundPhoneChangesWithTheCodeTheStandInSent() throws Exception {
         MainActivity main = Mine.launchAs("13800000007");
         PersonInfoActivity profile = Mine.openProfile(main);

@@ -566,8 +566,12 @@ public class UserInfo implements Serializable {
                 ui.setAmtDailyConsumption(str[1]);
             } else if (str[0].equalsIgnoreCase(UserInfo.QTY_CONSUME_ATIME)) {
                 ui.setQtyConsumeATime(str[1]);
+            } else if (str[0].equalsIgnoreCase(UserInfo.SMOKE_TASTE)) {
+                ui.setSmokeTaste(str[1]);
             } else if (str[0].equalsIgnoreCase(UserInfo.SMOKE_AGE)) {
                 ui.setSmokeAge(str[1]);
+            } else if (str[0].equalsIgnoreCase(UserInfo.BUY_PLACE)) {
+                ui.setBuyPlace(str[1]);
             } else if (str[0].equalsIgnoreCase(UserInfo.BUY_REASON)) {
                 ui.setBuyReason(str[1]);
             } else if (str[0].equalsIgnoreCase(UserInfo.BUY_EFFECT_FACTOR)) {

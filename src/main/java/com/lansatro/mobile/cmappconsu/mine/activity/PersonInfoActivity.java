@@ -140,7 +140,7 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutName.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击姓名
-				if (items != null) {
+				if (item != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "姓名");
@@ -165,7 +165,7 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutNO.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击身份证
-				if (items != null) {
+				if (item != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "身份证号");
@@ -177,7 +177,7 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutMail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击电子邮箱
-				if (items != null) {
+				if (item != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "电子邮箱");

@@ -222,8 +222,8 @@ public class PersonInfoBuyActivity extends BaseActivity {
 						PersonInfoBuySelectActivity.class);
 				it.putExtra("name", "意见或建议");
 				// The current value comes from items rather than from a text view, because this
-				// row only stores its value on items.
-				it.putExtra("value", items.getCustSuggest());
+				// row only stores its value on items; without the entity there is none.
+				it.putExtra("value", items == null ? "" : items.getCustSuggest());
 				startActivity(it);
 			}
 		});

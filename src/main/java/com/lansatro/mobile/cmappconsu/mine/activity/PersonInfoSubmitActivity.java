@@ -444,6 +444,9 @@ public class PersonInfoSubmitActivity extends BaseActivity {
                             sb.append("<idcardNumber>").append(escapeXml(editText.getText().toString())).append("</idcardNumber>");
                         } else if (getIntent().getStringExtra("name").equals("通讯地址")) {
                             sb.append("<address>").append(escapeXml(editText.getText().toString())).append("</address>");
+                        } else if (getIntent().getStringExtra("name").equals("出生日期")) {
+                            // The date button holds the picked date as yyyy-MM-dd.
+                            sb.append("<birthday>").append(btnBrDate.getText().toString()).append("</birthday>");
                         }
                         sb.append("</UsUserInfo>");
                         String url = WebService.submitUserInfo();

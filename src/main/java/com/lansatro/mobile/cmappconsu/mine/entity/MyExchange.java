@@ -413,12 +413,14 @@ public class MyExchange implements Serializable
                myExchange.setGoodsDesc(goodsDesc);
                String separator="(";
                // goodsName is the text before the last "(", and goodsNum is the text between that
-               // "(" and the last "件". For example, "abc(3件)" gives "abc" and "3".
+               // "(" and the last "件". For example, "abc(3件)" gives "abc" and "3". Without that
+               // count the whole text is the name, and the count is left to qtyChange below.
                int sn=goodsDesc.lastIndexOf(separator);
+               int en=goodsDesc.lastIndexOf("件");
                //商品名称
-               String goodsName=goodsDesc.substring(0, sn);
+               String goodsName=sn>=0 && en>sn ? goodsDesc.substring(0, sn) : goodsDesc;
                //件数
-               String goodsNum=goodsDesc.substring(sn+1,goodsDesc.lastIndexOf("件"));
+               String goodsNum=sn>=0 && en>sn ? goodsDesc.substring(sn+1,en) : null;
                myExchange.setGoodsName(goodsName);
                myExchange.setGoodsNum(goodsNum);
             }
@@ -447,6 +449,11 @@ public class MyExchange implements Serializable
             	myExchange.setOrderStatus(str[1]);
             }
             
+        }
+        // A goods text without its "(n件)" count takes the record's qtyChange as the count.
+        if(myExchange.getGoodsNum()==null)
+        {
+            myExchange.setGoodsNum(myExchange.getCount());
         }
 		return myExchange;
 	}
