@@ -162,7 +162,8 @@ public class Setting {
 			System.out.println(updateF.mkdir());
 			// delete old file
 			File[] fa = updateF.listFiles();
-			for (File fj : fa) {
+			// listFiles gives null when the folder can't be read; nothing is deleted then.
+			for (File fj : fa == null ? new File[0] : fa) {
 				String versionName = "";
 				try {
 					versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -60,6 +60,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                 } else if ("".equals(edt_mobile.getText().toString())) {
                     Toast.makeText(FindPwdStep1Activity.this, "请输入您的手机号", Toast.LENGTH_SHORT).show();
                 } else {
+                    isLoading = true;
                     nextStep();
                 }
             }
@@ -153,6 +154,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                     showLoadingAnime(true);
                     break;
                 case MSG_MOBILE_SUCCESS:
+                    isLoading = false;
                     showLoadingAnime(false);
                     Toast.makeText(FindPwdStep1Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     // The account and phone are read from the fields when the reply is handled,
@@ -163,6 +165,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                     startActivity(it);
                     break;
                 case MSG_ERROR:
+                    isLoading = false;
                     showLoadingAnime(false);
                     Toast.makeText(FindPwdStep1Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;

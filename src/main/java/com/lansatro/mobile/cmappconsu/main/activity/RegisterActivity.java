@@ -63,12 +63,14 @@ public class RegisterActivity extends BaseActivity {
 				showLoadingAnime(true);
 				break;
 			case MSG_REGISTER_SUCCESS:
+				isLoading = false;
 				showLoadingAnime(false);
 				Toast.makeText(RegisterActivity.this, "注册成功!", Toast.LENGTH_SHORT).show();
 				goback();
 				break;
 				
 			case MSG_ERROR:
+				isLoading = false;
 				showLoadingAnime(false);
 				Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
@@ -144,6 +146,7 @@ public class RegisterActivity extends BaseActivity {
 						if(!dellCheck.isChecked()){
 							Toast.makeText(RegisterActivity.this, "请先阅读<<客户端注册服务条款>>", Toast.LENGTH_SHORT).show();
 						}else{
+							isLoading = true;
 							register();
 						}
 					}
