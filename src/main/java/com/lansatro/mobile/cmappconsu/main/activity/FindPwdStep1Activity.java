@@ -60,6 +60,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                 } else if ("".equals(edt_mobile.getText().toString())) {
                     Toast.makeText(FindPwdStep1Activity.this, "请输入您的手机号", Toast.LENGTH_SHORT).show();
                 } else {
+                    isLoading = true;
                     nextStep();
                 }
             }
@@ -81,7 +82,9 @@ public class FindPwdStep1Activity extends BaseActivity {
                 handler.sendEmptyMessage(MSG_LOANDING);
                 Message msg = handler.obtainMessage();
                 try {
-                    msg.what = MSG_MOBILE_SUCCESS;
+                    // A reply without SystemMsg keeps this failure.
+                    msg.what = MSG_ERROR;
+                    msg.obj = "数据获取失败";
 
                     String url = WebService.get_findPwd_sendValicode_url();
 
@@ -151,6 +154,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                     showLoadingAnime(true);
                     break;
                 case MSG_MOBILE_SUCCESS:
+                    isLoading = false;
                     showLoadingAnime(false);
                     Toast.makeText(FindPwdStep1Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     // The account and phone are read from the fields when the reply is handled,
@@ -161,6 +165,7 @@ public class FindPwdStep1Activity extends BaseActivity {
                     startActivity(it);
                     break;
                 case MSG_ERROR:
+                    isLoading = false;
                     showLoadingAnime(false);
                     Toast.makeText(FindPwdStep1Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
