@@ -128,13 +128,16 @@ public class TabGroupTest {
     @Test
     public void helpShowsTheGuideClosedAfterItsLastPage() throws Exception {
         MainActivity main = App.launch();
+        AdapterView<?> pages = (AdapterView<?>) main.findViewById(R.id.main_ad_gallery);
+        // the start-up ad shows first and is closed, so its answer can't land on the guide
+        App.waitFor("the start-up ad", () -> pages.getChildCount() > 0);
+        App.click(main, R.id.main_ad_btnClose);
         SettingActivity setting = openSetting(main);
         App.click(setting, R.id.setting_help);
         View guide = main.findViewById(R.id.main_layoutAD);
         assertEquals(View.VISIBLE, guide.getVisibility());
         View close = main.findViewById(R.id.main_ad_btnClose);
         assertEquals(View.GONE, close.getVisibility());
-        AdapterView<?> pages = (AdapterView<?>) main.findViewById(R.id.main_ad_gallery);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
