@@ -58,22 +58,22 @@ public class ScancodeHistoryAdapter extends BaseAdapter {
 	    TextView txtNum;
 	  }
 	
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder(); 
-			arg1 = LayoutInflater.from(mContext).inflate(R.layout.scancode_history_items, null);  
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.scancode_history_items, null);  
 			
-			viewHolder.txtTitle = (TextView) arg1.findViewById(R.id.scancode_history_items_txtTitle);
-			viewHolder.txtDate = (TextView) arg1.findViewById(R.id.scancode_history_items_txtDate);
-			viewHolder.txtScore = (TextView) arg1.findViewById(R.id.scancode_history_items_txtScore);
-			viewHolder.txtNum = (TextView) arg1.findViewById(R.id.scancode_history_items_txtNum);
-			viewHolder.awardImg = (ImageView) arg1.findViewById(R.id.scancode_history_items_imgaward);
+			viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.scancode_history_items_txtTitle);
+			viewHolder.txtDate = (TextView) convertView.findViewById(R.id.scancode_history_items_txtDate);
+			viewHolder.txtScore = (TextView) convertView.findViewById(R.id.scancode_history_items_txtScore);
+			viewHolder.txtNum = (TextView) convertView.findViewById(R.id.scancode_history_items_txtNum);
+			viewHolder.awardImg = (ImageView) convertView.findViewById(R.id.scancode_history_items_imgaward);
 			// The holder is stored on the row, so recycled rows reuse the earlier lookups.
-			arg1.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
 		Scancode scancode = list.get(position);
@@ -109,6 +109,6 @@ public class ScancodeHistoryAdapter extends BaseAdapter {
 			viewHolder.awardImg.setBackgroundResource(0);
 		}
 	    
-		return arg1;
+		return convertView;
 	}
 }
