@@ -87,13 +87,13 @@ public class IntroMainAdapter extends BaseAdapter {
 	 * A new row is inflated on every call, so each image callback below writes only to its own
 	 * ImageView.
 	 */
-	public View getView(int position, View arg1, ViewGroup arg2) {
-		arg1 = LayoutInflater.from(mContext).inflate(R.layout.main_intro_listview_items, null);  
-		final ImageView actPic = (ImageView) arg1.findViewById(R.id.main_activity_listview_items_imgview);
-		TextView txtTitle = (TextView) arg1.findViewById(R.id.main_activity_listview_items_txtTitle);
-		TextView txtContent = (TextView) arg1.findViewById(R.id.main_activity_listview_items_txtContent);
-		TextView txtDate = (TextView) arg1.findViewById(R.id.main_activity_listview_items_txtDate);
-		TextView txtJoin = (TextView) arg1.findViewById(R.id.main_activity_listview_items_txtJoin);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		convertView = LayoutInflater.from(mContext).inflate(R.layout.main_intro_listview_items, null);  
+		final ImageView actPic = (ImageView) convertView.findViewById(R.id.main_activity_listview_items_imgview);
+		TextView txtTitle = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtTitle);
+		TextView txtContent = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtContent);
+		TextView txtDate = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtDate);
+		TextView txtJoin = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtJoin);
 		Intro activitys = list.get(position);
 		
 		String title = activitys.getActTitle();
@@ -156,6 +156,6 @@ public class IntroMainAdapter extends BaseAdapter {
 				"--" + activitys.getEndTime().replaceAll("-", "/"));
 	    txtJoin.setText(num+"人");
     
-		return arg1;
+		return convertView;
 	}
 }
