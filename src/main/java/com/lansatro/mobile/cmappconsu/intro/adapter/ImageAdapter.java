@@ -28,8 +28,8 @@ public class ImageAdapter extends BaseAdapter {
      */
     private List<Images> list;
 
-    public ImageAdapter(Context paramContext, List<Images> list) {
-        mContext = paramContext;
+    public ImageAdapter(Context context, List<Images> list) {
+        mContext = context;
         // The list is kept as passed, not copied.
         this.list = list;
     }
@@ -38,13 +38,13 @@ public class ImageAdapter extends BaseAdapter {
         return list.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position itself, not the Images entry.
-        return paramInt;
+        return position;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -52,19 +52,19 @@ public class ImageAdapter extends BaseAdapter {
      *
      * @return View 参数
      */
-    public View getView(int position, View paramView, ViewGroup paramViewGroup) {
-        // A new row is inflated on every call, and paramView is not reused.
-        View localView = LayoutInflater.from(mContext).inflate(
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call, and convertView is not reused.
+        View itemView = LayoutInflater.from(mContext).inflate(
                 R.layout.main_intro_images_items, null);
-        final ImageView imageView = (ImageView) localView
+        final ImageView imageView = (ImageView) itemView
                 .findViewById(R.id.intro_main_activity_imageviews);
         // 设置图片参数
-        ViewGroup.LayoutParams localLayoutParams = imageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The image takes the parent's current size. Before the parent is laid out, both values
         // are 0.
-        localLayoutParams.width = paramViewGroup.getWidth();
-        localLayoutParams.height = paramViewGroup.getHeight();
-        imageView.setLayoutParams(localLayoutParams);
+        layoutParams.width = parent.getWidth();
+        layoutParams.height = parent.getHeight();
+        imageView.setLayoutParams(layoutParams);
 
         // 如果是正常数据
         if (position < list.size()) {
@@ -86,7 +86,7 @@ public class ImageAdapter extends BaseAdapter {
             }
 
         }
-        return localView;
+        return itemView;
     }
 
     static class ViewHolder {
