@@ -90,7 +90,7 @@ public class ConsumeRecordActivity extends BaseActivity {
 		monthBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				datePickerDialog.show();
 			}
 		});
