@@ -52,11 +52,11 @@ public class IntegralAddressAdapter extends BaseAdapter {
     /**
      * 设置当前选择的营业厅id
      *
-     * @param selectedName 营业厅id
+     * @param selectedId 营业厅id
      */
-    public void setSelectedId(String selectedName) {
+    public void setSelectedId(String selectedId) {
         // Only getView reads this value. Visible rows change only when they are rebuilt.
-        selected = selectedName;
+        selected = selectedId;
     }
 
     @Override
