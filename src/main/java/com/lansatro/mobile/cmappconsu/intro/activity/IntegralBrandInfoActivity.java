@@ -74,7 +74,7 @@ public class IntegralBrandInfoActivity extends BaseActivity {
 		Drawable d = AsyncImageLoader.getInstance().loadDrawable(item.getPresentId(), item.getPresentUrl(), 
 				new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(String Str,
+					public void imageLoaded(String tagId,
 							Drawable imageDrawable, String imageUrl) {
 						img1.setImageDrawable(imageDrawable);			
 					}
