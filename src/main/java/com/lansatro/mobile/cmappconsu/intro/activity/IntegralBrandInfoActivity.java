@@ -29,7 +29,7 @@ public class IntegralBrandInfoActivity extends BaseActivity {
 	private TextView txtMoneny;
 	private TextView txtIntegral;
 	private TextView txtInfo;
-	private ImageView img1;//商品图片
+	private ImageView img;//商品图片
 
 	@Override
 	protected int getContentViewID() {
@@ -49,7 +49,7 @@ public class IntegralBrandInfoActivity extends BaseActivity {
 		// check.
 		item = (IntegralEntity) getIntent().getSerializableExtra("integralEntity");
 		
-		img1 = (ImageView) findViewById(R.id.brand_icon);
+		img = (ImageView) findViewById(R.id.brand_icon);
 		txtTitle = (TextView) findViewById(R.id.brand_title);
 		txtMoneny = (TextView) findViewById(R.id.brand_moneny);
 		txtIntegral = (TextView) findViewById(R.id.brand_integral);
@@ -76,11 +76,11 @@ public class IntegralBrandInfoActivity extends BaseActivity {
 					@Override
 					public void imageLoaded(String tagId,
 							Drawable imageDrawable, String imageUrl) {
-						img1.setImageDrawable(imageDrawable);			
+						img.setImageDrawable(imageDrawable);			
 					}
 				});	
 		if(d!=null){
-			img1.setImageDrawable(d);	
+			img.setImageDrawable(d);	
 		}
 		txtTitle.setText(item.getPresentName());		
 		txtIntegral.setText(item.getPoints());
