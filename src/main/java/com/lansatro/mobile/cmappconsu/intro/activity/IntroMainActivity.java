@@ -321,8 +321,7 @@ public class IntroMainActivity extends BaseActivity {
 					} else if (code.equals("2")) {
 						new QDMainDialog(IntroMainActivity.this, false).show();
 					} else if (code.equals("0")) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(IntroMainActivity.this, "签到失败", 0).show();
+						Toast.makeText(IntroMainActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 
 					}
 
