@@ -27,7 +27,6 @@ import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,9 +174,7 @@ public class IntroMainActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(IntroMainActivity.this,
 							IntroDetialActivity.class);
-					// The Intro instance must be Serializable, or this cast throws when the item
-					// is clicked.
-					intent.putExtra("Intro", (Serializable) actList.get(index - 2));
+					intent.putExtra("Intro", actList.get(index - 2));
 					startActivity(intent);
 				}
 			}
