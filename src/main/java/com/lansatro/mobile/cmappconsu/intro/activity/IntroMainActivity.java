@@ -154,9 +154,9 @@ public class IntroMainActivity extends BaseActivity {
 					return;
 
 				CmConsuApp.getInstance().getSetting().getUserInfo();
-				String BASE_URL = actList.get(index - 2).getActUrl();
+				String actUrl = actList.get(index - 2).getActUrl();
 
-				if (BASE_URL != null && BASE_URL.contains("http://")) {
+				if (actUrl != null && actUrl.contains("http://")) {
 					String userId = CmConsuApp.getInstance().getSetting()
 					        .getUserInfo().getUserId();
 					if (userId == null || "".equals(userId)) {
@@ -168,7 +168,7 @@ public class IntroMainActivity extends BaseActivity {
 					} else {
 						Intent intent = new Intent(IntroMainActivity.this,
 								WebViewActivity.class);
-						intent.putExtra("BASE_URL", BASE_URL);
+						intent.putExtra("BASE_URL", actUrl);
 						startActivity(intent);
 					}
 				} else {
