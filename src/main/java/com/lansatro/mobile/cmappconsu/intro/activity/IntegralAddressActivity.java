@@ -257,36 +257,36 @@ private void initData() {
 
 							// The six districts are fixed in code and rebuilt on every load. Their
 							// codes are matched against each store's getAreaId.
-							IntegralPopEntity brand1 = new IntegralPopEntity();
-							IntegralPopEntity brand2 = new IntegralPopEntity();
-							IntegralPopEntity brand3 = new IntegralPopEntity();
-							IntegralPopEntity brand4 = new IntegralPopEntity();
-							IntegralPopEntity brand5 = new IntegralPopEntity();
-							IntegralPopEntity brand6 = new IntegralPopEntity();
+							IntegralPopEntity district1 = new IntegralPopEntity();
+							IntegralPopEntity district2 = new IntegralPopEntity();
+							IntegralPopEntity district3 = new IntegralPopEntity();
+							IntegralPopEntity district4 = new IntegralPopEntity();
+							IntegralPopEntity district5 = new IntegralPopEntity();
+							IntegralPopEntity district6 = new IntegralPopEntity();
 							
-							brand1.setCode("1052");
-							brand1.setName("思明区");
-							pops.add(brand1);
+							district1.setCode("1052");
+							district1.setName("思明区");
+							pops.add(district1);
 							
-							brand2.setCode("1053");
-							brand2.setName("海沧区");
-							pops.add(brand2);
+							district2.setCode("1053");
+							district2.setName("海沧区");
+							pops.add(district2);
 							
-							brand3.setCode("1054");
-							brand3.setName("湖里区");
-							pops.add(brand3);
+							district3.setCode("1054");
+							district3.setName("湖里区");
+							pops.add(district3);
 							
-							brand4.setCode("1055");
-							brand4.setName("集美区");
-							pops.add(brand4);
+							district4.setCode("1055");
+							district4.setName("集美区");
+							pops.add(district4);
 							
-							brand5.setCode("1056");
-							brand5.setName("同安区");
-							pops.add(brand5);
+							district5.setCode("1056");
+							district5.setName("同安区");
+							pops.add(district5);
 							
-							brand6.setCode("1057");
-							brand6.setName("翔安区");
-							pops.add(brand6);
+							district6.setCode("1057");
+							district6.setName("翔安区");
+							pops.add(district6);
 							
 							String url = WebService.getGoodsAddress();//商品地址接口
 							String xml = Utility.getXMLString(url);//获取xml字符串
