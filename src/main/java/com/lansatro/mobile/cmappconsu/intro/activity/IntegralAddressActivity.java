@@ -293,8 +293,8 @@ private void initData() {
 							List<List<String[]>> list =	Utility.parseXMLAttributeString(xml);
 							for (int i = 0; i < list.size(); i++) {
 								//	把load的数据解析成相应的类
-								IntegralAddressEntity brand = IntegralAddressEntity.getIntegralAddressEntity(list.get(i));					
-								stores.add(brand);
+								IntegralAddressEntity store = IntegralAddressEntity.getIntegralAddressEntity(list.get(i));					
+								stores.add(store);
 							}
 							// The lists are left alone here. refurshList is replaced in MSG_DATA,
 							// on the main thread, only after all records parse, and the district
