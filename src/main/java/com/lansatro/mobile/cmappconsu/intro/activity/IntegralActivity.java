@@ -208,7 +208,7 @@ public class IntegralActivity extends BaseActivity {
 								.parseXMLAttributeString(listXml);
 						// Rows are collected in a separate list first. If parsing fails part way,
 						// listData keeps its previous rows.
-						List<IntegralEntity> list3 = new ArrayList<IntegralEntity>();
+						List<IntegralEntity> list = new ArrayList<IntegralEntity>();
 						for (int i = 0; i < dataList.size(); i++) {
 							IntegralEntity value = new IntegralEntity();
 							List<String[]> valuesList = dataList.get(i);
@@ -244,11 +244,11 @@ public class IntegralActivity extends BaseActivity {
 									value.setPresentCont(item[1]);
 								}
 							}
-							list3.add(value);
+							list.add(value);
 
 						}
 						// The rows go to the list on screen in MSG_DATA, on the main thread.
-						msg.obj = list3;
+						msg.obj = list;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						// Any exception, whether network or parsing, becomes MSG_ERR with a
