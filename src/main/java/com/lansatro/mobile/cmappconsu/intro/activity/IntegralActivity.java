@@ -223,9 +223,9 @@ public class IntegralActivity extends BaseActivity {
 									// part keeps its trailing slash. For example "img/a b.jpg"
 									// becomes "img/" + "a+b.jpg". With no "/" the prefix is "" and
 									// the whole value is encoded.
-									String imgUrl1 = item[1].substring(0, item[1].lastIndexOf("/")+1);
-									String imgUrl2 = item[1].substring(item[1].lastIndexOf("/")+1, item[1].length());
-									value.setPresentUrl(Constant.getImgFullPath(imgUrl1 + URLEncoder.encode(imgUrl2, "UTF-8")));
+									String imgDir = item[1].substring(0, item[1].lastIndexOf("/")+1);
+									String imgName = item[1].substring(item[1].lastIndexOf("/")+1, item[1].length());
+									value.setPresentUrl(Constant.getImgFullPath(imgDir + URLEncoder.encode(imgName, "UTF-8")));
 								} else if (item[0].equalsIgnoreCase("presentPrice")) {
 									value.setPresentPrice(item[1]);
 								} else if (item[0].equalsIgnoreCase("presentId")) {
