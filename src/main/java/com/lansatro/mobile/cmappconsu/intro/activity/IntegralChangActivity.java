@@ -237,8 +237,8 @@ public class IntegralChangActivity extends BaseActivity
 				}
 				else
 				{
-					int cc = Integer.parseInt(s.toString());
-					sumTxt.setText(cc + " 个物品" + "，" + (Integer.parseInt(item.getPoints()) * cc) + " 积分");
+					int num = Integer.parseInt(s.toString());
+					sumTxt.setText(num + " 个物品" + "，" + (Integer.parseInt(item.getPoints()) * num) + " 积分");
 				}
 			}
 		});
