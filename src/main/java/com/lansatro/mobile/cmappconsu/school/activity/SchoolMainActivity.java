@@ -61,7 +61,7 @@ public class SchoolMainActivity extends BaseActivity {
 	private boolean							isLoading	= false;
 	private static final int				MSG_BRAND_DATA	= 101;		// 烟草品牌数据
 	private static final int				MSG_SMOKE_DATA	= 102;		// 烟趣数据
-	private static final int				MSG_AD_DATA		= 103;		// 真伪鉴别数据
+	private static final int				MSG_DIFF_DATA	= 103;		// 真伪鉴别数据
 	/**
 	 * Must differ from the three data codes. The handler uses it to close all refresh views at
 	 * once.
@@ -285,7 +285,7 @@ public class SchoolMainActivity extends BaseActivity {
 						showLoadingAnime(false);
 						smokeAdapter.notifyDataSetChanged();
 						break;
-					case MSG_AD_DATA:// 真伪鉴别
+					case MSG_DIFF_DATA:// 真伪鉴别
 						isLoading = false;
 						diffList.clear();
 						diffList.addAll((List<SchoolDiffEntity>) msg.obj);
@@ -411,7 +411,7 @@ public class SchoolMainActivity extends BaseActivity {
 					}
 					msg.obj = list;
 					// 真伪鉴别数据加载成功
-					msg.what = MSG_AD_DATA;
+					msg.what = MSG_DIFF_DATA;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "数据获取失败" + HsitException.dealException(e);
