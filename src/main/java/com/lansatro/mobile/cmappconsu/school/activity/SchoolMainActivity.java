@@ -27,7 +27,6 @@ import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class SchoolMainActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent it = new Intent(SchoolMainActivity.this, TobaccoDetailActivity.class);
 				// Grid positions map straight onto brandList, unlike the two lists below.
-				it.putExtra("schoolBrandEntity", (Serializable) brandList.get(position));
+				it.putExtra("schoolBrandEntity", brandList.get(position));
 				startActivity(it);
 			}
 		});
