@@ -119,9 +119,9 @@ public class SchoolDiffDetailActivity extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.webview_school_diff_detail_cont);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		// Needs at least five entries in the image list, or get throws IndexOutOfBoundsException.
-		String[] imgs = new String[]{(String) diff.getImagesUrlList().get(0), (String) diff.getImagesUrlList().get(1),
-				(String) diff.getImagesUrlList().get(2), (String) diff.getImagesUrlList().get(3),
-				(String) diff.getImagesUrlList().get(4)};
+		String[] imgs = new String[]{diff.getImagesUrlList().get(0), diff.getImagesUrlList().get(1),
+				diff.getImagesUrlList().get(2), diff.getImagesUrlList().get(3),
+				diff.getImagesUrlList().get(4)};
 		String img = "";
 		// Skips empty URLs, URLs ending in "/" (no file name) and "nopic.png" placeholders. Each
 		// kept image is stacked full width with a 3px gap.
