@@ -20,7 +20,7 @@ public class SchoolDiffAdapter extends BaseAdapter {
 	private Context context;
 	private List<SchoolDiffEntity> dataList;
 
-	static class SchoolSmokeHold {
+	static class SchoolDiffHold {
 		LinearLayout layout;// 单条信息
 		TextView title;
 		TextView cont;
@@ -49,11 +49,11 @@ public class SchoolDiffAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		SchoolSmokeHold hold;
+		SchoolDiffHold hold;
 		// The holder rides on the recycled view's own tag, so reuse skips findViewById. That is
 		// why the position tag goes on the inner layout.
 		if (view == null) {
-			hold = new SchoolSmokeHold();
+			hold = new SchoolDiffHold();
 			view = View.inflate(context, R.layout.school_diff_items, null);
 			hold.layout = (LinearLayout) view.findViewById(R.id.school_diff_linear_layout);
 			hold.title = (TextView) view.findViewById(R.id.school_diff_items_title);
@@ -61,7 +61,7 @@ public class SchoolDiffAdapter extends BaseAdapter {
 
 			view.setTag(hold);
 		} else {
-			hold = (SchoolSmokeHold) view.getTag();
+			hold = (SchoolDiffHold) view.getTag();
 		}
 		// This is set on every call, because a recycled layout still carries the position of the
 		// row it showed before.
