@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
+import com.lansatro.mobile.cmappconsu.sorders.activity.SOrderSubmitActivity;
 import com.lansatro.mobile.controls.activity.AbsSubActivity;
 import com.lansatro.mobile.rykForConsumer.R;
 
@@ -45,7 +46,7 @@ public class SOrderSubmitDialog extends Dialog {
                 // Request code 1002 marks camera results, and 1001 marks gallery results. The
                 // activity's onActivityResult must tell them apart by these numbers.
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                ((AbsSubActivity) context).startActivityForResult(intent, 1002);
+                ((AbsSubActivity) context).startActivityForResult(intent, SOrderSubmitActivity.RESULT_CAM_IMAGE);
 
             }
         });
@@ -59,7 +60,7 @@ public class SOrderSubmitDialog extends Dialog {
                 // IMAGE_TYPE limits it to images.
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType(IMAGE_TYPE);
-                ((AbsSubActivity) context).startActivityForResult(intent, 1001);
+                ((AbsSubActivity) context).startActivityForResult(intent, SOrderSubmitActivity.RESULT_LOAD_IMAGE);
 
             }
         });
