@@ -62,31 +62,31 @@ public class SOrdersAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Each call inflates a new row, so the image views captured by the load callbacks below
         // belong to this row alone.
-        View view1 = View.inflate(context, R.layout.sorders_main_listview, null);
-        TextView txtName = (TextView) view1.findViewById(R.id.sorder_listview_name);
-        TextView txtContent = (TextView) view1.findViewById(R.id.sorder_listview_content);
-        TextView txtTime = (TextView) view1.findViewById(R.id.sorder_listview_time);
-        TextView txtCount = (TextView) view1.findViewById(R.id.sorder_listview_count);
-        final Button btnShare = (Button) view1.findViewById(R.id.sorders_listview_btn_share);
+        View itemView = View.inflate(context, R.layout.sorders_main_listview, null);
+        TextView txtName = (TextView) itemView.findViewById(R.id.sorder_listview_name);
+        TextView txtContent = (TextView) itemView.findViewById(R.id.sorder_listview_content);
+        TextView txtTime = (TextView) itemView.findViewById(R.id.sorder_listview_time);
+        TextView txtCount = (TextView) itemView.findViewById(R.id.sorder_listview_count);
+        final Button btnShare = (Button) itemView.findViewById(R.id.sorders_listview_btn_share);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SOrdersMainActivity) context).share((int) btnShare.getTag());
             }
         });
-        final ImageButton btnLove = (ImageButton) view1.findViewById(R.id.sorder_listview_btn_love);
+        final ImageButton btnLove = (ImageButton) itemView.findViewById(R.id.sorder_listview_btn_love);
         btnLove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SOrdersMainActivity) context).addLove(btnLove.getTag().toString());
             }
         });
-        final ImageView img1 = (ImageView) view1.findViewById(R.id.sorder_listview_img1);
-        final ImageView img2 = (ImageView) view1.findViewById(R.id.sorder_listview_img2);
-        final ImageView img3 = (ImageView) view1.findViewById(R.id.sorder_listview_img3);
-        final ImageView img4 = (ImageView) view1.findViewById(R.id.sorder_listview_img4);
-        final ImageView img5 = (ImageView) view1.findViewById(R.id.sorder_listview_img5);
-        final ImageView img6 = (ImageView) view1.findViewById(R.id.sorder_listview_img6);
+        final ImageView img1 = (ImageView) itemView.findViewById(R.id.sorder_listview_img1);
+        final ImageView img2 = (ImageView) itemView.findViewById(R.id.sorder_listview_img2);
+        final ImageView img3 = (ImageView) itemView.findViewById(R.id.sorder_listview_img3);
+        final ImageView img4 = (ImageView) itemView.findViewById(R.id.sorder_listview_img4);
+        final ImageView img5 = (ImageView) itemView.findViewById(R.id.sorder_listview_img5);
+        final ImageView img6 = (ImageView) itemView.findViewById(R.id.sorder_listview_img6);
         SOrdersEntity item = dataList.get(position);
         txtName.setText(item.getUserName());
         // praiseNums is a String, so this is the CharSequence overload. An int here would be
@@ -160,7 +160,7 @@ public class SOrdersAdapter extends BaseAdapter {
         if (d6 != null) {
             img6.setImageDrawable(d6);
         }
-        return view1;
+        return itemView;
     }
 
 }
