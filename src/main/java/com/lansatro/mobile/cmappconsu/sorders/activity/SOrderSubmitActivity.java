@@ -199,8 +199,8 @@ public class SOrderSubmitActivity extends BaseActivity {
 			    	dir.mkdir();
 			    }
 				userInfo = CmConsuApp.getInstance().getSetting().getUserInfo();
-				SimpleDateFormat t = new SimpleDateFormat("yyyyMMddhhmmss");
-				String  filename = t.format(new Date())+"_"+userInfo.getUserId()+".jpg";			
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+				String  filename = dateFormat.format(new Date())+"_"+userInfo.getUserId()+".jpg";			
 				File file = new File(saveDir,filename);
 				FileOutputStream fileOutStr = new FileOutputStream(file); 
 				baos.writeTo(fileOutStr);
