@@ -208,7 +208,7 @@ public class IntegralActivity extends BaseActivity {
 								.parseXMLAttributeString(listXml);
 						// Rows are collected in a separate list first. If parsing fails part way,
 						// listData keeps its previous rows.
-						List<IntegralEntity> list3 = new ArrayList<IntegralEntity>();
+						List<IntegralEntity> list = new ArrayList<IntegralEntity>();
 						for (int i = 0; i < dataList.size(); i++) {
 							IntegralEntity value = new IntegralEntity();
 							List<String[]> valuesList = dataList.get(i);
@@ -223,9 +223,9 @@ public class IntegralActivity extends BaseActivity {
 									// part keeps its trailing slash. For example "img/a b.jpg"
 									// becomes "img/" + "a+b.jpg". With no "/" the prefix is "" and
 									// the whole value is encoded.
-									String imgUrl1 = item[1].substring(0, item[1].lastIndexOf("/")+1);
-									String imgUrl2 = item[1].substring(item[1].lastIndexOf("/")+1, item[1].length());
-									value.setPresentUrl(Constant.getImgFullPath(imgUrl1 + URLEncoder.encode(imgUrl2, "UTF-8")));
+									String imgDir = item[1].substring(0, item[1].lastIndexOf("/")+1);
+									String imgName = item[1].substring(item[1].lastIndexOf("/")+1, item[1].length());
+									value.setPresentUrl(Constant.getImgFullPath(imgDir + URLEncoder.encode(imgName, "UTF-8")));
 								} else if (item[0].equalsIgnoreCase("presentPrice")) {
 									value.setPresentPrice(item[1]);
 								} else if (item[0].equalsIgnoreCase("presentId")) {
@@ -244,11 +244,11 @@ public class IntegralActivity extends BaseActivity {
 									value.setPresentCont(item[1]);
 								}
 							}
-							list3.add(value);
+							list.add(value);
 
 						}
 						// The rows go to the list on screen in MSG_DATA, on the main thread.
-						msg.obj = list3;
+						msg.obj = list;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						// Any exception, whether network or parsing, becomes MSG_ERR with a

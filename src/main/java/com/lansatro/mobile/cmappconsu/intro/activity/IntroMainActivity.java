@@ -27,7 +27,6 @@ import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,9 +154,9 @@ public class IntroMainActivity extends BaseActivity {
 					return;
 
 				CmConsuApp.getInstance().getSetting().getUserInfo();
-				String BASE_URL = actList.get(index - 2).getActUrl();
+				String actUrl = actList.get(index - 2).getActUrl();
 
-				if (BASE_URL != null && BASE_URL.contains("http://")) {
+				if (actUrl != null && actUrl.contains("http://")) {
 					String userId = CmConsuApp.getInstance().getSetting()
 					        .getUserInfo().getUserId();
 					if (userId == null || "".equals(userId)) {
@@ -169,15 +168,13 @@ public class IntroMainActivity extends BaseActivity {
 					} else {
 						Intent intent = new Intent(IntroMainActivity.this,
 								WebViewActivity.class);
-						intent.putExtra("BASE_URL", BASE_URL);
+						intent.putExtra("BASE_URL", actUrl);
 						startActivity(intent);
 					}
 				} else {
 					Intent intent = new Intent(IntroMainActivity.this,
 							IntroDetialActivity.class);
-					// The Intro instance must be Serializable, or this cast throws when the item
-					// is clicked.
-					intent.putExtra("Intro", (Serializable) actList.get(index - 2));
+					intent.putExtra("Intro", actList.get(index - 2));
 					startActivity(intent);
 				}
 			}
@@ -321,8 +318,7 @@ public class IntroMainActivity extends BaseActivity {
 					} else if (code.equals("2")) {
 						new QDMainDialog(IntroMainActivity.this, false).show();
 					} else if (code.equals("0")) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(IntroMainActivity.this, "签到失败", 0).show();
+						Toast.makeText(IntroMainActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
 
 					}
 
