@@ -53,9 +53,9 @@ public class DatePickerDialogForXFZ extends Dialog {
 		void onDateSelected();
 	}
 	
-	public DatePickerDialogForXFZ(Context content, Button combineButton, String format) {
+	public DatePickerDialogForXFZ(Context context, Button combineButton, String format) {
 		
-		super(content, R.style.Theme_Dialog);
+		super(context, R.style.Theme_Dialog);
 		// Both fields must be set before init(), because init() uses them to give the button its
 		// initial text and to bind the OK handler.
 		btnCombine = combineButton;
