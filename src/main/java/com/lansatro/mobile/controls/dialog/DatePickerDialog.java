@@ -184,7 +184,7 @@ public class DatePickerDialog extends Dialog {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This is the inverse of the year mapping in the change listener, giving an index
 				// of selectedYear - 1900.
 				yearWheel.setCurrentItem(selectedYear - maxYear + yearCount - 1);
@@ -341,7 +341,7 @@ public class DatePickerDialog extends Dialog {
 		this.btnCombine = combineButton;
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// After the dialog closes, the combined button text is updated, isChange is set,
 				// and then the callback runs.
 				dismiss();

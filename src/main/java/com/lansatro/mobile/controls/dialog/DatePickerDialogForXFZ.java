@@ -210,7 +210,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				//结束之前还原到之前的状态
 				yearWheel.setCurrentItem(shownYear - maxYear + yearCount - 1);
@@ -404,7 +404,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// On OK the dialog closes first, then the button text is updated, isChange is set
 				// and the callback runs, in that order.
