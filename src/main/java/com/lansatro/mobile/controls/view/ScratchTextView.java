@@ -104,7 +104,7 @@ public class ScratchTextView extends TextView {
 	}
 
 	// 初始化刮刮卡涂层图片
-	public void initScratchCard(Bitmap bgColor, int paintStrokeWidth, float touchTolerance) {
+	public void initScratchCard(Bitmap bgBitmap, int paintStrokeWidth, float touchTolerance) {
 		effectivePoint = new ArrayList<Point>();
 		eHeight = 0;
 		eWidth = 0;
@@ -126,7 +126,7 @@ public class ScratchTextView extends TextView {
 		mPaint.setStrokeWidth(paintStrokeWidth);
 		// 设置路径
 		mPath = new Path();
-		canvasBmp = bgColor;
+		canvasBmp = bgBitmap;
 		canvasBG = null; // a colour set before would cover the picture
 		mBitmap = null;
 		isDraw = true;
