@@ -180,8 +180,8 @@ public class ScratchTextView extends TextView {
 	}
 
 	// 设置是否可刮动
-	public void setCanScratch(boolean boo) {
-		canScratch = boo;
+	public void setCanScratch(boolean canScratch) {
+		this.canScratch = canScratch;
 	}
 
 	// 用来获取刮涂是否开始
