@@ -59,13 +59,13 @@ public class HorizontalScrollListView extends ListView {
 				if (!(isSetMotionHeader && isSetMotionlessHeader)) {
 					return;
 				}
-				int j = getChildCount();
-				for (int i = 0; i < j; i++) {
+				int childCount = getChildCount();
+				for (int i = 0; i < childCount; i++) {
 					// Every row must be a ViewGroup. Its child at index 1 is the part that
 					// scrolls.
-					View view1 = ((ViewGroup) getChildAt(i)).getChildAt(1);
-					if (view1 != null) {
-						view1.scrollTo(offset, 0);
+					View child = ((ViewGroup) getChildAt(i)).getChildAt(1);
+					if (child != null) {
+						child.scrollTo(offset, 0);
 					}
 				}
 				motionHeader.scrollTo(offset, 0);
