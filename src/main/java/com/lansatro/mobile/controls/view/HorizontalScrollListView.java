@@ -2,6 +2,7 @@ package com.lansatro.mobile.controls.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class HorizontalScrollListView extends ListView {
 	// 构造函数,可滚动的列表
 	public HorizontalScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setCacheColorHint(0);// 滚动时不使用缓存颜色填充背景
+		setCacheColorHint(Color.TRANSPARENT);// 滚动时不使用缓存颜色填充背景
 
 		gesture = new GestureDetector(context, onGesture);
 		isSetScrollListener = false;

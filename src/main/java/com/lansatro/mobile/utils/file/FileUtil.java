@@ -2,6 +2,7 @@ package com.lansatro.mobile.utils.file;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -129,7 +130,7 @@ public class FileUtil {
 		int[] pixels = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				pixels[y * w + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+				pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

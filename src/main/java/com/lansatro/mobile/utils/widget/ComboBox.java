@@ -1,6 +1,7 @@
 package com.lansatro.mobile.utils.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -124,7 +125,7 @@ public class ComboBox extends Button {
 		});
 		popupWindow = new PopupWindow(listView, getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// 有背景时点击外部才会关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAsDropDown(this);
 	}
