@@ -69,8 +69,8 @@ public class FileAdapter extends BaseAdapter {
 		// 获取当前行的要显示的数据对象
 		FileItem item = itemList.get(location);
 		holder.txtName.setText(item.getFile().getName());
-		// 0 equals FileItem.FILE_TYPE_FOLDER. INVISIBLE keeps the checkbox's layout space.
-		if (0 == item.getFileType()) { // 文件夹
+		// INVISIBLE keeps the checkbox's layout space.
+		if (FileItem.FILE_TYPE_FOLDER == item.getFileType()) { // 文件夹
 			holder.imgType.setBackgroundResource(R.drawable.folder);
 			holder.imgIsSelected.setVisibility(View.INVISIBLE); // 隐藏选择框
 		} else { // 文件

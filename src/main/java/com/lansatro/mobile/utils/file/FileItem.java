@@ -18,8 +18,7 @@ public class FileItem {
 	private File lastLevelFile = null; // 上一级文件夹
 	private boolean isSeleted = false; // 是否被选中
 	/**
-	 * Defaults to folder, and query sets it from isDirectory(). FileAdapter compares against 0
-	 * directly, so these values must stay as they are.
+	 * Defaults to folder, and query sets it from isDirectory().
 	 */
 	private int fileType = FILE_TYPE_FOLDER; // 文件类型：0-文件夹 1-文件
 
