@@ -35,7 +35,7 @@ public class Utility{
 	 * @return
 	 */
 	public static String getMD5Value(String src) {
-        String MD5Md5 = null;
+        String md5Value = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(src.getBytes("UTF-8"));
@@ -52,11 +52,11 @@ public class Utility{
                 stringBytes[j++] = Hex[(byteIndex >>> 4) & 0xF];
                 stringBytes[j++] = Hex[byteIndex & 0xF];
             }
-            MD5Md5 = new String(stringBytes);
+            md5Value = new String(stringBytes);
         }catch (Exception error){
             error.printStackTrace();
         }
-        return MD5Md5;
+        return md5Value;
     }
 	
 	/**
