@@ -45,12 +45,12 @@ public class Utility{
             char Hex[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A',
                     'B', 'C', 'D', 'E', 'F' };
             for (int i = 0, j = 0; i < N; i++) {
-                int byteIndex = md5Bytes[i];
+                int byteValue = md5Bytes[i];
                 // Each byte widens to a sign-extended int, and & 0xF keeps just one nibble. For
                 // example, byte 0xAB is -85, which gives 'A' then 'B'. The result is 32 uppercase
                 // hex characters, or null if hashing fails.
-                stringBytes[j++] = Hex[(byteIndex >>> 4) & 0xF];
-                stringBytes[j++] = Hex[byteIndex & 0xF];
+                stringBytes[j++] = Hex[(byteValue >>> 4) & 0xF];
+                stringBytes[j++] = Hex[byteValue & 0xF];
             }
             md5Value = new String(stringBytes);
         }catch (Exception error){
