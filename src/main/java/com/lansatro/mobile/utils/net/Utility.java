@@ -174,7 +174,7 @@ public class Utility{
 		// Only exactly 200 reads the body, unlike the GET methods, which accept any 2xx. Any other
 		// status is returned as its number in text, e.g. "500", so callers must tell it apart from
 		// a body.
-		if (connection.getResponseCode() == 200) {
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inStream));
@@ -225,7 +225,7 @@ public class Utility{
 		outputStream.flush();
 		outputStream.close();
 
-		if (connection.getResponseCode() == 200) {
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
 			StringBuilder sb = new StringBuilder();
