@@ -355,8 +355,7 @@ public class Utility{
 			// Optional digits drop trailing zeros. For example, "2.50" with bits 2 gives "2.5",
 			// and "3.14159" gives "3.14".
 			NumberFormat format = new DecimalFormat(tempFormat.toString());
-			String result = format.format(dValue);
-			return result;
+			return format.format(dValue);
 		}
 		return value;
 		
@@ -434,11 +433,9 @@ public class Utility{
 	 * @return
 	 */
 	public static String getCurrentTimeFormated(){
-		String result = "";
 		// A fixed locale keeps the digits and pattern stable regardless of the device setting; the
 		// time zone is the device default.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		result = sdf.format(new Date());
-		return result;
+		return sdf.format(new Date());
 	}
 }
