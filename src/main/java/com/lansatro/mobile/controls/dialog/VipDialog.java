@@ -26,7 +26,7 @@ public class VipDialog<T> extends Dialog {
 	private VipLoginListener vipLoginListener;
 	private List<UserInfo> dataList; // 下拉框的数据列表
 	private String[] itemPickers;
-	private UserInfo items;
+	private UserInfo selectedItem;
 	private int currentIndex = 0;
 	private String selectName = "";
 
@@ -80,9 +80,9 @@ public class VipDialog<T> extends Dialog {
 					currentIndex = wheelView.getCurrentItem();
 					// Wheel items were built from dataList in the same order, so the wheel index
 					// maps directly to a list index.
-					items = dataList.get(currentIndex);
+					selectedItem = dataList.get(currentIndex);
 					if (vipLoginListener != null) {
-						vipLoginListener.getVipCode(items.getUserCode());
+						vipLoginListener.getVipCode(selectedItem.getUserCode());
 					}
 					setBtnCombineText();
 					VipDialog.this.dismiss();
@@ -92,10 +92,10 @@ public class VipDialog<T> extends Dialog {
 	}
 
 	private void setBtnCombineText() {
-		// Before the first confirm, items is null and nothing is written.
-		if (btn != null && items != null) {
-			btn.setText(items.getUserCode());
-			selectName = items.getUserCode();
+		// Before the first confirm, selectedItem is null and nothing is written.
+		if (btn != null && selectedItem != null) {
+			btn.setText(selectedItem.getUserCode());
+			selectName = selectedItem.getUserCode();
 		}
 	}
 
