@@ -53,9 +53,9 @@ public class DatePickerDialogForXFZ extends Dialog {
 		void onDateSelected();
 	}
 	
-	public DatePickerDialogForXFZ(Context content, Button combineButton, String format) {
+	public DatePickerDialogForXFZ(Context context, Button combineButton, String format) {
 		
-		super(content, R.style.Theme_Dialog);
+		super(context, R.style.Theme_Dialog);
 		// Both fields must be set before init(), because init() uses them to give the button its
 		// initial text and to bind the OK handler.
 		btnCombine = combineButton;
@@ -210,7 +210,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				//结束之前还原到之前的状态
 				yearWheel.setCurrentItem(shownYear - maxYear + yearCount - 1);
@@ -404,7 +404,7 @@ public class DatePickerDialogForXFZ extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// On OK the dialog closes first, then the button text is updated, isChange is set
 				// and the callback runs, in that order.

@@ -35,7 +35,7 @@ public class Utility{
 	 * @return
 	 */
 	public static String getMD5Value(String src) {
-        String MD5Md5 = null;
+        String md5Value = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(src.getBytes("UTF-8"));
@@ -45,18 +45,18 @@ public class Utility{
             char Hex[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A',
                     'B', 'C', 'D', 'E', 'F' };
             for (int i = 0, j = 0; i < N; i++) {
-                int byteIndex = md5Bytes[i];
+                int byteValue = md5Bytes[i];
                 // Each byte widens to a sign-extended int, and & 0xF keeps just one nibble. For
                 // example, byte 0xAB is -85, which gives 'A' then 'B'. The result is 32 uppercase
                 // hex characters, or null if hashing fails.
-                stringBytes[j++] = Hex[(byteIndex >>> 4) & 0xF];
-                stringBytes[j++] = Hex[byteIndex & 0xF];
+                stringBytes[j++] = Hex[(byteValue >>> 4) & 0xF];
+                stringBytes[j++] = Hex[byteValue & 0xF];
             }
-            MD5Md5 = new String(stringBytes);
+            md5Value = new String(stringBytes);
         }catch (Exception error){
             error.printStackTrace();
         }
-        return MD5Md5;
+        return md5Value;
     }
 	
 	/**
@@ -174,7 +174,7 @@ public class Utility{
 		// Only exactly 200 reads the body, unlike the GET methods, which accept any 2xx. Any other
 		// status is returned as its number in text, e.g. "500", so callers must tell it apart from
 		// a body.
-		if (connection.getResponseCode() == 200) {
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					inStream));
@@ -225,7 +225,7 @@ public class Utility{
 		outputStream.flush();
 		outputStream.close();
 
-		if (connection.getResponseCode() == 200) {
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
 			StringBuilder sb = new StringBuilder();
@@ -355,8 +355,7 @@ public class Utility{
 			// Optional digits drop trailing zeros. For example, "2.50" with bits 2 gives "2.5",
 			// and "3.14159" gives "3.14".
 			NumberFormat format = new DecimalFormat(tempFormat.toString());
-			String result = format.format(dValue);
-			return result;
+			return format.format(dValue);
 		}
 		return value;
 		
@@ -434,11 +433,9 @@ public class Utility{
 	 * @return
 	 */
 	public static String getCurrentTimeFormated(){
-		String result = "";
 		// A fixed locale keeps the digits and pattern stable regardless of the device setting; the
 		// time zone is the device default.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		result = sdf.format(new Date());
-		return result;
+		return sdf.format(new Date());
 	}
 }
