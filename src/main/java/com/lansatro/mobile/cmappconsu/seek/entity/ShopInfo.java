@@ -233,54 +233,54 @@ public class ShopInfo implements Serializable {
 	public static ShopInfo getShopInfos(List<String[]> lis) {
 		// Keys match ignoring case and unknown keys are skipped. Coordinates are parsed from text
 		// while reading and are converted only after the loop, once both are known.
-		ShopInfo activitys = new ShopInfo();
+		ShopInfo shopInfo = new ShopInfo();
 		String[] strArray;
 		for (int i = 0; i < lis.size(); i++) {
 			strArray = lis.get(i);
 			if (strArray[0].equalsIgnoreCase("longitude")) {
 				// An empty value becomes "0" so parseDouble gets a number. Any other non-numeric
 				// text still throws NumberFormatException out of this method.
-				activitys.setLongitude(Double.parseDouble(strArray[1].equals(
+				shopInfo.setLongitude(Double.parseDouble(strArray[1].equals(
 						"") ? "0" : strArray[1]));
 			} else if (strArray[0].equalsIgnoreCase("latitude")) {
-				activitys.setLatitude(Double.parseDouble(strArray[1].equals("") ? "0"
+				shopInfo.setLatitude(Double.parseDouble(strArray[1].equals("") ? "0"
 						: strArray[1]));
 			} else if (strArray[0].equalsIgnoreCase("businessScope")) {
-				activitys.setBusinessScope(strArray[1]);
+				shopInfo.setBusinessScope(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("distance")) {
-				activitys.setDistance(strArray[1]);
+				shopInfo.setDistance(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("custLevel")) {
-				activitys.setCustLevel(strArray[1]);
+				shopInfo.setCustLevel(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("custPhoneNumber")) {
-				activitys.setCustPhoneNumber(strArray[1]);
+				shopInfo.setCustPhoneNumber(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("custAddress")) {
-				activitys.setCustAddress(strArray[1]);
+				shopInfo.setCustAddress(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("imgUrl")) {
 				// A bare "/" marks a shop with no picture and is swapped for the default nopic.png
 				// path. Every value, including that default, goes through Constant.getImgFullPath.
 				if (strArray[1].equals("/")) {
 					// 设置默认路径
-					activitys
+					shopInfo
 							.setImgUrl(Constant.getImgFullPath("/uniService/resource/MobileSys/other/nopic.png"));
 				} else {
-					activitys.setImgUrl(Constant.getImgFullPath(strArray[1]));
+					shopInfo.setImgUrl(Constant.getImgFullPath(strArray[1]));
 				}
 			} else if (strArray[0].equalsIgnoreCase("custName")) {
-				activitys.setCustName(strArray[1]);
+				shopInfo.setCustName(strArray[1]);
 			} else if (strArray[0].equalsIgnoreCase("custLicenceCode")) {
-				activitys.setCustLicenceCode(strArray[1]);
+				shopInfo.setCustLicenceCode(strArray[1]);
 			}
 		}
 		// 将WGS84坐标转化为百度坐标
 		GeoPoint from = new GeoPoint(
-				(int) (activitys.getLatitude() * 1E6),
-				(int) (activitys.getLongitude() * 1E6));
+				(int) (shopInfo.getLatitude() * 1E6),
+				(int) (shopInfo.getLongitude() * 1E6));
 		// The point holds degrees times 1E6 as an int, so 118.1234567 becomes 118123456 and digits
 		// past the sixth decimal are dropped. Missing coordinates stay 0.0 and are converted too.
 		GeoPoint bGeoPoints = CoordinateConvert.fromWgs84ToBaidu(from);
 		// 获取转成百度坐标系后的经纬度
-		activitys.setLatitude(bGeoPoints.getLatitudeE6() / 1E6);
-		activitys.setLongitude(bGeoPoints.getLongitudeE6() / 1E6);
-		return activitys;
+		shopInfo.setLatitude(bGeoPoints.getLatitudeE6() / 1E6);
+		shopInfo.setLongitude(bGeoPoints.getLongitudeE6() / 1E6);
+		return shopInfo;
 	}
 }
