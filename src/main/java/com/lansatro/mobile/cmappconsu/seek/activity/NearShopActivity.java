@@ -46,9 +46,9 @@ public class NearShopActivity extends BaseActivity {
 	// 访问地址类型标识：查询附近商家
 	private static final int MSG_QUERY = 0;
 	// 访问地址类型标识：查询商家分类
-	private static final int MSG_CIGAR = 1;
+	private static final int MSG_SHOP_CLASS = 1;
 	// 访问地址类型标识：查询距离区段
-	private static final int MSG_PRICE = 2;
+	private static final int MSG_DISTANCE = 2;
 	// 访问地址类型标识：查询排序方式
 	private static final int MSG_ORDER = 3;
 	// 访问地址类型标识：发生异常
@@ -204,7 +204,7 @@ public class NearShopActivity extends BaseActivity {
 						map.put("name", shopClass.getName());
 						shopClassList.add(map);
 					}
-					msg.what = MSG_CIGAR;
+					msg.what = MSG_SHOP_CLASS;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "<消息> 数据查询失败："
@@ -237,7 +237,7 @@ public class NearShopActivity extends BaseActivity {
 						map.put("name", distanceRange.getDisName());
 						distanceList.add(map);
 					}
-					msg.what = MSG_PRICE;
+					msg.what = MSG_DISTANCE;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "<消息> 数据查询失败："
@@ -302,7 +302,7 @@ public class NearShopActivity extends BaseActivity {
 					shopList.addAll((List<ShopInfo>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					break;
-				case MSG_CIGAR:
+				case MSG_SHOP_CLASS:
 					typeCombobox.setData(shopClassList);
 					// 根据传入参数设置下拉选择框的默认值（只使用一次）
 					if (getIntent().getStringExtra("selectedName") != null) {
@@ -316,7 +316,7 @@ public class NearShopActivity extends BaseActivity {
 						getIntent().removeExtra("selectedName");
 					}
 					break;
-				case MSG_PRICE:
+				case MSG_DISTANCE:
 					distanceCombobox.setData(distanceList);
 					distanceCombobox.setIndex(distanceList.size() + 1);
 					break;
@@ -330,7 +330,7 @@ public class NearShopActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				if (msg.what == MSG_CIGAR || msg.what == MSG_PRICE || msg.what == MSG_ORDER) {
+				if (msg.what == MSG_SHOP_CLASS || msg.what == MSG_DISTANCE || msg.what == MSG_ORDER) {
 					comboLoaded++;
 					firstQuery();
 				}
