@@ -44,7 +44,7 @@ public class DiscountGoodsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 通过LayoutInflater获取view
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.discount_goods_items, null);

@@ -81,7 +81,7 @@ public class NearShopAdapter extends BaseAdapter {
 		};
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 通过LayoutInflater获取view
 		View view = LayoutInflater.from(mContext).inflate(R.layout.near_shop_items, null);
 		// 输出控件

@@ -54,7 +54,7 @@ public class RecommendCigarAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 通过LayoutInflater获取view
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.recommend_cigar_items, null);

@@ -70,7 +70,7 @@ public class SeekMainAdapter extends BaseAdapter{
 	}
 	 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 通过LayoutInflater获取view
 		View view = LayoutInflater.from(mContext).inflate(R.layout.main_seek_listview_items, null);
 		// 输出控件
