@@ -415,8 +415,8 @@ public class NearShopActivity extends BaseActivity {
 		// 设置列表项单击事件（列表首项为下拉刷新头部，故下标减一）
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				Intent intent = new Intent(NearShopActivity.this,
 						ShopDetailActivity.class);
 				intent.putExtra("ShopInfo", (Serializable) shopList.get(index - 1));

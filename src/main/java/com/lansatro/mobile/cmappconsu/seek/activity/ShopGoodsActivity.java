@@ -138,7 +138,7 @@ public class ShopGoodsActivity extends BaseActivity{
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The query runs on its own thread, so swapping the adapter right after is fine.
 				// The results arrive later through the handler.
 				loadData();
