@@ -32,15 +32,15 @@ public class BrandInfoActivity extends BaseActivity {
 	private Handler handler;
 	private static final int MSG_ERR = 0;
 	private static final int MSG_SUCCESS = 1;
-	private RatingBar imageRating;
-	private RatingBar serviceRating;
-	private RatingBar shopRating;
+	private RatingBar tasteRating;
+	private RatingBar packageRating;
+	private RatingBar priceRating;
  
 	private String brandId;
 	private String userId;
-	private TextView txtImage;
-	private TextView txtService;
-	private TextView txtShop;
+	private TextView txtTaste;
+	private TextView txtPackage;
+	private TextView txtPrice;
 	/**
 	 * Sent as isAnonymous: "1" when the anonymous checkbox is checked, "0" otherwise.
 	 */
@@ -62,13 +62,13 @@ public class BrandInfoActivity extends BaseActivity {
 		Intent intent = getIntent();
 		brandId = intent.getStringExtra("brandId");
 		
-		imageRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_img);
-		serviceRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_fw);
-		shopRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_brand);
+		tasteRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_img);
+		packageRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_fw);
+		priceRating = (RatingBar) findViewById(R.id.ratingbar_Indicator_brand);
 		
-		txtImage = (TextView) findViewById(R.id.shop_brand_info_xx_scord);
-		txtService = (TextView) findViewById(R.id.shop_brand_info_fw_scord);
-		txtShop = (TextView) findViewById(R.id.shop_brand_info_sp_scord);
+		txtTaste = (TextView) findViewById(R.id.shop_brand_info_xx_scord);
+		txtPackage = (TextView) findViewById(R.id.shop_brand_info_fw_scord);
+		txtPrice = (TextView) findViewById(R.id.shop_brand_info_sp_scord);
 		
 		initHandler();
 		
@@ -113,30 +113,30 @@ public class BrandInfoActivity extends BaseActivity {
 		});
 		
 		
-		imageRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		tasteRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				// The label shows the rating followed by "分", e.g. 3.5 gives "3.5分". submit()
 				// strips "分" from this label to get the score it sends, so the label format and
 				// that replace must stay in step.
 				ratingBar.setRating(rating);
-				txtImage.setText(ratingBar.getRating()+"分");
+				txtTaste.setText(ratingBar.getRating()+"分");
 			}
 		});
 		
-		serviceRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		packageRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				ratingBar.setRating(rating);
-				txtService.setText(ratingBar.getRating()+"分");
+				txtPackage.setText(ratingBar.getRating()+"分");
 			}
 		});
 		
-		shopRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		priceRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				ratingBar.setRating(rating);
-				txtShop.setText(ratingBar.getRating()+"分");
+				txtPrice.setText(ratingBar.getRating()+"分");
 			}
 		});
 		
@@ -201,11 +201,10 @@ public class BrandInfoActivity extends BaseActivity {
 					
 					user = "<userId>"+userId+"</userId>";
 					brand = "<brandId>"+brandId+"</brandId>";
-					// Each score is read from its label, not from the RatingBar. Image goes out as
-					// tasteScore, service as packageScore and shop as priceScore.
-					image = "<tasteScore>"+txtImage.getText().toString().replace("分", "")+"</tasteScore>";
-					ifs = "<packageScore>"+txtService.getText().toString().replace("分", "")+"</packageScore>";
-					shop = "<priceScore>"+txtShop.getText().toString().replace("分", "")+"</priceScore>";
+					// Each score is read from its label, not from the RatingBar.
+					image = "<tasteScore>"+txtTaste.getText().toString().replace("分", "")+"</tasteScore>";
+					ifs = "<packageScore>"+txtPackage.getText().toString().replace("分", "")+"</packageScore>";
+					shop = "<priceScore>"+txtPrice.getText().toString().replace("分", "")+"</priceScore>";
 					isAnonymousXml = "<isAnonymous>"+flag+"</isAnonymous>";
 					
 					String url = WebService.upBrand();
