@@ -194,26 +194,26 @@ public class BrandInfoActivity extends BaseActivity {
 					
 					String user = "";
 					String brand = "";
-					String image = "";
-					String ifs = "";
-					String shop = "";
+					String taste = "";
+					String packaging = "";
+					String price = "";
 					String isAnonymousXml = "";
 					
 					user = "<userId>"+userId+"</userId>";
 					brand = "<brandId>"+brandId+"</brandId>";
 					// Each score is read from its label, not from the RatingBar.
-					image = "<tasteScore>"+txtTaste.getText().toString().replace("分", "")+"</tasteScore>";
-					ifs = "<packageScore>"+txtPackage.getText().toString().replace("分", "")+"</packageScore>";
-					shop = "<priceScore>"+txtPrice.getText().toString().replace("分", "")+"</priceScore>";
+					taste = "<tasteScore>"+txtTaste.getText().toString().replace("分", "")+"</tasteScore>";
+					packaging = "<packageScore>"+txtPackage.getText().toString().replace("分", "")+"</packageScore>";
+					price = "<priceScore>"+txtPrice.getText().toString().replace("分", "")+"</priceScore>";
 					isAnonymousXml = "<isAnonymous>"+flag+"</isAnonymous>";
 					
 					String url = WebService.upBrand();
 					String xml = "<RecommendCigarette>" 
 												+ user 
 												+ brand
-												+ image
-												+ ifs
-												+ shop
+												+ taste
+												+ packaging
+												+ price
 												+ isAnonymousXml
 												+ "</RecommendCigarette>";
 					
