@@ -308,14 +308,14 @@ public class RecommendCigarActivity extends BaseActivity {
 					
 					//提交请求进行查询
 					String url = WebService.getBasicInfoFuzzyUrl();
-					String putXmlObject = Utility.putXmlObject(url, sb.toString());
+					String xml = Utility.putXmlObject(url, sb.toString());
 					//解析返回结果
-					List<List<String[]>> parseXMLAttributeString = Utility.parseXMLAttributeString(putXmlObject);
+					List<List<String[]>> xmlList = Utility.parseXMLAttributeString(xml);
 					// Results are parsed into a local list and copied into cigarList only after
 					// parsing succeeds. If the request fails, the previous results stay in place.
 					List<RecommendCigar> data = new ArrayList<RecommendCigar>();
-					for (int i = 0; i < parseXMLAttributeString.size(); i++) {
-						List<String[]> valueList = parseXMLAttributeString.get(i);
+					for (int i = 0; i < xmlList.size(); i++) {
+						List<String[]> valueList = xmlList.get(i);
 						RecommendCigar recommendCigar = RecommendCigar.getRecommendCigar(valueList);
 						data.add(recommendCigar);
 					}
