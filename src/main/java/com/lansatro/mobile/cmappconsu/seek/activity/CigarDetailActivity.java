@@ -304,9 +304,7 @@ public class CigarDetailActivity extends BaseActivity {
     		sbf.append("<font color=#2B2B2B>(" + cigar.getSurverNum() + ")</font></html>");
     	}
     	
-    	Spanned apanned = Html.fromHtml(sbf.toString()); 
-    	
-    	return apanned;
+    	return Html.fromHtml(sbf.toString());
     }
 	
 	/**

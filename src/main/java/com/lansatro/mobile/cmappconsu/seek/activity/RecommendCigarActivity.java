@@ -360,7 +360,6 @@ public class RecommendCigarActivity extends BaseActivity {
 				msg.arg1 = queryNo;
 				try {
 					List<RecommendCigar> data = new ArrayList<RecommendCigar>();
-					String cigarFlag = cigFlag;
 					String price = priceCombobox.getCode();
 					String startPrice = "0";
 					String endPrice = "0";
@@ -373,7 +372,7 @@ public class RecommendCigarActivity extends BaseActivity {
 					}
 					
 					String sort = sortCombobox.getCode();
-					String url = WebService.getCigarListUrl(cigarFlag, startPrice, endPrice, sort);
+					String url = WebService.getCigarListUrl(cigFlag, startPrice, endPrice, sort);
 					String xml = Utility.getXMLString(url);
 					List<List<String[]>> xmlList = Utility.parseXMLAttributeString(xml);
 					for (int i = 0; i < xmlList.size(); i++) {

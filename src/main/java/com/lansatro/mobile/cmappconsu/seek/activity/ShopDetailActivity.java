@@ -95,9 +95,7 @@ public class ShopDetailActivity extends BaseActivity {
 		// assigns.
 		loadComment();
 		this.initListener();
-		String operation = "ZY";
-		String operType = "SJXQ";
-		this.uploadUseLog(operation, operType);
+		this.uploadUseLog("ZY", "SJXQ");
 	}
 
 	// Runs two requests on a worker thread: the brand summary into topData, then the comment

@@ -137,8 +137,7 @@ public class NearShopAdapter extends BaseAdapter {
 		// stars keep the layout's image and need no reset. getId maps only levels 1 to 5.
 		for (int i = 0; i < custLevel; i++) {
 			ImageView image = (ImageView)view.findViewById(getId(i+1));
-			Drawable d2 = mContext.getResources().getDrawable(R.drawable.star_light);
-			image.setImageDrawable(d2);
+			image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.star_light));
 		}
 		
 		
