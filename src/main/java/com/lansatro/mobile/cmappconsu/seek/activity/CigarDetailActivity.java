@@ -142,7 +142,7 @@ public class CigarDetailActivity extends BaseActivity {
 		if (MainActivity.deviceWidth > 480)
 			imgWidth = (int)(MainActivity.deviceWidth * 2.5);
 		if (MainActivity.deviceWidth > 1000)
-			imgWidth = (int)(MainActivity.deviceWidth * 3);
+			imgWidth = MainActivity.deviceWidth * 3;
 		
 		new Thread(){
 			@Override

@@ -31,7 +31,6 @@ import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 import com.lansatro.mobile.utils.widget.ComboBox;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +164,7 @@ public class NearShopActivity extends BaseActivity {
 			fontSize = (int) (MainActivity.deviceWidth * 2.5);
 		}
 		if (MainActivity.deviceWidth > 1000) {
-			fontSize = (int) (MainActivity.deviceWidth * 3);
+			fontSize = MainActivity.deviceWidth * 3;
 		}
 
 		// The handler must exist before the lookup threads start, because they post to it.
@@ -419,7 +418,7 @@ public class NearShopActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent(NearShopActivity.this,
 						ShopDetailActivity.class);
-				intent.putExtra("ShopInfo", (Serializable) shopList.get(index - 1));
+				intent.putExtra("ShopInfo", shopList.get(index - 1));
 				intent.putExtra("Flag", true);
 				if (myLocation != null) {
 					intent.putExtra("myLatitude", myLocation.getLatitude());

@@ -228,10 +228,10 @@ public class ShopBrandInfoActivity extends BaseActivity {
 					String url = WebService.upShopBrand();
 
 					String Ret = Utility.putXmlObject(url, body);
-					List<?> temp = Utility.parseXMLString(Ret, "SystemMsg");
+					List<List<String[]>> temp = Utility.parseXMLString(Ret, "SystemMsg");
 					// Only the first SystemMsg element decides the outcome. A missing one throws
 					// and is reported as failure.
-					String result = Utility.getSystemMsgCode((List) temp
+					String result = Utility.getSystemMsgCode(temp
 							.get(0));
 					// Any code other than "1" is reported as failure.
 					if (result.equalsIgnoreCase("1")) { // 表示操作成功

@@ -110,7 +110,7 @@ public class ShopGoodsActivity extends BaseActivity{
 			spaceWidth = (int) (MainActivity.deviceWidth * 2.5);
 		}
 		if (MainActivity.deviceWidth > 1000) {
-			spaceWidth = (int) (MainActivity.deviceWidth * 3);
+			spaceWidth = MainActivity.deviceWidth * 3;
 		}
 	}
 	

@@ -96,7 +96,7 @@ public class ShopMapActivity extends BaseActivity{
 		
 		mMapController = mMapView.getController();
 		// This is a fixed starting center. The first location fix in locationListener replaces it.
-		GeoPoint point = new GeoPoint((int) 26076206, (int) 119304925);
+		GeoPoint point = new GeoPoint(26076206, 119304925);
 		mMapController.setCenter(point);
 		mMapController.setZoom(16f);
 	}
