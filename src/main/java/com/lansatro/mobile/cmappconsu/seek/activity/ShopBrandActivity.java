@@ -157,10 +157,9 @@ public class ShopBrandActivity extends BaseActivity {
 				case MSG_ERR:
 					showLoadingAnime(false);
 					listView.onRefreshComplete();
-					// Duration 0 is Toast.LENGTH_SHORT. msg.obj is always set on the error path
-					// before this runs.
+					// msg.obj is always set on the error path before this runs.
 					Toast.makeText(ShopBrandActivity.this, msg.obj.toString(),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 
 				default:

@@ -157,7 +157,7 @@ public class ShopBrandInfoActivity extends BaseActivity {
 				case MSG_SUCCESS:
 					showLoadingAnime(false);
 					Toast.makeText(ShopBrandInfoActivity.this,
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					// Result code 10000 is what ShopBrandActivity checks before reloading its
 					// list.
 					gobackWithResult(10000, getIntent());
@@ -165,7 +165,7 @@ public class ShopBrandInfoActivity extends BaseActivity {
 				case MSG_ERR:
 					showLoadingAnime(false);
 					Toast.makeText(ShopBrandInfoActivity.this,
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
