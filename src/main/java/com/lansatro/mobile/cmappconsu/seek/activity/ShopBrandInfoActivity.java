@@ -227,8 +227,8 @@ public class ShopBrandInfoActivity extends BaseActivity {
 
 					String url = WebService.upShopBrand();
 
-					String Ret = Utility.putXmlObject(url, body);
-					List<List<String[]>> temp = Utility.parseXMLString(Ret, "SystemMsg");
+					String reply = Utility.putXmlObject(url, body);
+					List<List<String[]>> temp = Utility.parseXMLString(reply, "SystemMsg");
 					// Only the first SystemMsg element decides the outcome. A missing one throws
 					// and is reported as failure.
 					String result = Utility.getSystemMsgCode(temp

@@ -162,8 +162,8 @@ public class ShopDetailActivity extends BaseActivity {
 		for (i = 0; i < imgStars.length; i++) {
 			imgStars[i].setBackgroundResource(R.drawable.star_dark);
 		}
-		int Count = Integer.parseInt(lightCount);
-		for (i = 0; i < Count; i++) {
+		int count = Integer.parseInt(lightCount);
+		for (i = 0; i < count; i++) {
 			imgStars[i].setBackgroundResource(R.drawable.star_light);
 		}
 	}
