@@ -32,7 +32,7 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 	private List<ShopInfo> shopList;
 	private PopupOverlay popOverlay;
 	private OverlayItem currentOverlay;
-	private ShopInfo currentSeek;
+	private ShopInfo currentShop;
 	private View popView;
 	private GeoPoint centerPoint = null;
 	private TextView txtShopName,txtShopAdd;
@@ -57,7 +57,7 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 			@Override
 			public void onClickedPopup(int index) {
 				if(ShopOverlayer.this.listener != null){
-					ShopOverlayer.this.listener.onPopLayoutClick(currentSeek);
+					ShopOverlayer.this.listener.onPopLayoutClick(currentShop);
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 	public boolean onTap(int index) {
 		// An index beyond the list keeps the previously selected shop for the popup click.
 		if(shopList != null && index < shopList.size()){
-			currentSeek = shopList.get(index);
+			currentShop = shopList.get(index);
 		}
 		currentOverlay = getItem(index);
 		// The item is updated in place, so the new marker drawable is drawn after refresh and the
