@@ -31,7 +31,7 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 	private MapView mapView;
 	private List<ShopInfo> shopList;
 	private PopupOverlay popOverlay;
-	private OverlayItem currentOverlay;
+	private OverlayItem currentItem;
 	private ShopInfo currentShop;
 	private View popView;
 	private GeoPoint centerPoint = null;
@@ -68,12 +68,12 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 			@Override
 			public void handleMessage(Message msg) {
 				if(shopList != null && msg.what == MSG_SHOW_POP){
-					if(currentOverlay != null){
-						txtShopName.setText(currentOverlay.getTitle());
-		                txtShopAdd.setText(currentOverlay.getSnippet());
+					if(currentItem != null){
+						txtShopName.setText(currentItem.getTitle());
+		                txtShopAdd.setText(currentItem.getSnippet());
 		                
 		                popOverlay.showPopup(popView,
-		                        currentOverlay.getPoint(),
+		                        currentItem.getPoint(),
 		                        30); 
 					}
 				}
@@ -87,22 +87,22 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 		if(shopList != null && index < shopList.size()){
 			currentShop = shopList.get(index);
 		}
-		currentOverlay = getItem(index);
+		currentItem = getItem(index);
 		// The item is updated in place, so the new marker drawable is drawn after refresh and the
 		// item indices keep matching shopList.
-		currentOverlay.setMarker(context.getResources().
+		currentItem.setMarker(context.getResources().
 				getDrawable(R.drawable.map_overlayer_pressed));
-		updateItem(currentOverlay);
+		updateItem(currentItem);
 		mapView.refresh();
 		// No move is needed when the point is already centred, so the popup message is sent at
 		// once.
-		if(currentOverlay.getPoint().equals(centerPoint)){
+		if(currentItem.getPoint().equals(centerPoint)){
 			handler.sendEmptyMessage(MSG_SHOW_POP);
 		}else{
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_SHOW_POP;
-			mapView.getController().animateTo(currentOverlay.getPoint(), msg);
-			centerPoint = currentOverlay.getPoint();
+			mapView.getController().animateTo(currentItem.getPoint(), msg);
+			centerPoint = currentItem.getPoint();
 		}
 		super.onTap(index);
 		return true;
@@ -112,12 +112,12 @@ public class ShopOverlayer extends ItemizedOverlay<OverlayItem>{
 	public boolean onTap(GeoPoint pt, MapView mapView) {
 		// A tap elsewhere restores the normal marker, clears the selection and hides the popup;
 		// returning false leaves the tap unconsumed.
-		if(currentOverlay != null){
-			currentOverlay.setMarker(context.getResources().
+		if(currentItem != null){
+			currentItem.setMarker(context.getResources().
 					getDrawable(R.drawable.map_overlayer));
-			updateItem(currentOverlay);
+			updateItem(currentItem);
 			mapView.refresh();
-			currentOverlay = null;
+			currentItem = null;
 		}
 		popOverlay.hidePop();
 		super.onTap(pt, mapView);
