@@ -241,17 +241,17 @@ public class BrandActivity extends BaseActivity {
 						// 列表数据
 						String url = WebService.getBrand(brandId);
 						String xml = Utility.getXMLString(url);
-						// Entries are collected in list1 first, so a failure in either request
+						// Entries are collected in ratings first, so a failure in either request
 						// leaves dataList unchanged.
-						List<ShopBrandEntity> list1 = new ArrayList<ShopBrandEntity>();
+						List<ShopBrandEntity> ratings = new ArrayList<ShopBrandEntity>();
 						List<List<String[]>> list = Utility
 								.parseXMLAttributeString(xml);
 						for (int i = 0; i < list.size(); i++) {
 							ShopBrandEntity brand = ShopBrandEntity
 									.getShopBrandEntity(list.get(i));
-							list1.add(brand);
+							ratings.add(brand);
 						}
-						msg.obj = list1;
+						msg.obj = ratings;
 						msg.what = MSG_DATA;
 					} catch (Exception e) {
 						msg.what = MSG_ERR;

@@ -194,7 +194,7 @@ public class ShopBrandActivity extends BaseActivity {
 					String url = WebService.getShopBrand(licence);
 					String xml = Utility.getXMLString(url);
 
-					List<ShopBrandEntity> list1 = new ArrayList<ShopBrandEntity>();
+					List<ShopBrandEntity> ratings = new ArrayList<ShopBrandEntity>();
 					ShopBrandEntity brand;
 					List<List<String[]>> list = Utility
 							.parseXMLAttributeString(xml);
@@ -202,10 +202,10 @@ public class ShopBrandActivity extends BaseActivity {
 					// gives an empty list.
 					for (int i = 0; i < list.size(); i++) {
 						brand = ShopBrandEntity.getShopBrandEntity(list.get(i));
-						list1.add(brand);
+						ratings.add(brand);
 					}
 
-					msg.obj = list1;
+					msg.obj = ratings;
 					msg.what = MSG_DATA;
 
 				} catch (Exception e) {
