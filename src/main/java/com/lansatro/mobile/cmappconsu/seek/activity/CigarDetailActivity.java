@@ -142,7 +142,7 @@ public class CigarDetailActivity extends BaseActivity {
 		if (MainActivity.deviceWidth > 480)
 			imgWidth = (int)(MainActivity.deviceWidth * 2.5);
 		if (MainActivity.deviceWidth > 1000)
-			imgWidth = (int)(MainActivity.deviceWidth * 3);
+			imgWidth = MainActivity.deviceWidth * 3;
 		
 		new Thread(){
 			@Override
@@ -304,9 +304,7 @@ public class CigarDetailActivity extends BaseActivity {
     		sbf.append("<font color=#2B2B2B>(" + cigar.getSurverNum() + ")</font></html>");
     	}
     	
-    	Spanned apanned = Html.fromHtml(sbf.toString()); 
-    	
-    	return apanned;
+    	return Html.fromHtml(sbf.toString());
     }
 	
 	/**

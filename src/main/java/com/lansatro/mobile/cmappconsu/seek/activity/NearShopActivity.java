@@ -31,7 +31,6 @@ import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 import com.lansatro.mobile.utils.widget.ComboBox;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +45,9 @@ public class NearShopActivity extends BaseActivity {
 	// 访问地址类型标识：查询附近商家
 	private static final int MSG_QUERY = 0;
 	// 访问地址类型标识：查询商家分类
-	private static final int MSG_CIGAR = 1;
+	private static final int MSG_SHOP_CLASS = 1;
 	// 访问地址类型标识：查询距离区段
-	private static final int MSG_PRICE = 2;
+	private static final int MSG_DISTANCE = 2;
 	// 访问地址类型标识：查询排序方式
 	private static final int MSG_ORDER = 3;
 	// 访问地址类型标识：发生异常
@@ -165,7 +164,7 @@ public class NearShopActivity extends BaseActivity {
 			fontSize = (int) (MainActivity.deviceWidth * 2.5);
 		}
 		if (MainActivity.deviceWidth > 1000) {
-			fontSize = (int) (MainActivity.deviceWidth * 3);
+			fontSize = MainActivity.deviceWidth * 3;
 		}
 
 		// The handler must exist before the lookup threads start, because they post to it.
@@ -204,7 +203,7 @@ public class NearShopActivity extends BaseActivity {
 						map.put("name", shopClass.getName());
 						shopClassList.add(map);
 					}
-					msg.what = MSG_CIGAR;
+					msg.what = MSG_SHOP_CLASS;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "<消息> 数据查询失败："
@@ -237,7 +236,7 @@ public class NearShopActivity extends BaseActivity {
 						map.put("name", distanceRange.getDisName());
 						distanceList.add(map);
 					}
-					msg.what = MSG_PRICE;
+					msg.what = MSG_DISTANCE;
 				} catch (Exception e) {
 					msg.what = MSG_ERR;
 					msg.obj = "<消息> 数据查询失败："
@@ -302,7 +301,7 @@ public class NearShopActivity extends BaseActivity {
 					shopList.addAll((List<ShopInfo>) msg.obj);
 					listAdapter.notifyDataSetChanged();
 					break;
-				case MSG_CIGAR:
+				case MSG_SHOP_CLASS:
 					typeCombobox.setData(shopClassList);
 					// 根据传入参数设置下拉选择框的默认值（只使用一次）
 					if (getIntent().getStringExtra("selectedName") != null) {
@@ -316,7 +315,7 @@ public class NearShopActivity extends BaseActivity {
 						getIntent().removeExtra("selectedName");
 					}
 					break;
-				case MSG_PRICE:
+				case MSG_DISTANCE:
 					distanceCombobox.setData(distanceList);
 					distanceCombobox.setIndex(distanceList.size() + 1);
 					break;
@@ -330,7 +329,7 @@ public class NearShopActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 					break;
 				}
-				if (msg.what == MSG_CIGAR || msg.what == MSG_PRICE || msg.what == MSG_ORDER) {
+				if (msg.what == MSG_SHOP_CLASS || msg.what == MSG_DISTANCE || msg.what == MSG_ORDER) {
 					comboLoaded++;
 					firstQuery();
 				}
@@ -415,11 +414,11 @@ public class NearShopActivity extends BaseActivity {
 		// 设置列表项单击事件（列表首项为下拉刷新头部，故下标减一）
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				Intent intent = new Intent(NearShopActivity.this,
 						ShopDetailActivity.class);
-				intent.putExtra("ShopInfo", (Serializable) shopList.get(index - 1));
+				intent.putExtra("ShopInfo", shopList.get(index - 1));
 				intent.putExtra("Flag", true);
 				if (myLocation != null) {
 					intent.putExtra("myLatitude", myLocation.getLatitude());

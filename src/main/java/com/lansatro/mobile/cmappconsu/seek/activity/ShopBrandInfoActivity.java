@@ -157,7 +157,7 @@ public class ShopBrandInfoActivity extends BaseActivity {
 				case MSG_SUCCESS:
 					showLoadingAnime(false);
 					Toast.makeText(ShopBrandInfoActivity.this,
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					// Result code 10000 is what ShopBrandActivity checks before reloading its
 					// list.
 					gobackWithResult(10000, getIntent());
@@ -165,7 +165,7 @@ public class ShopBrandInfoActivity extends BaseActivity {
 				case MSG_ERR:
 					showLoadingAnime(false);
 					Toast.makeText(ShopBrandInfoActivity.this,
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -227,11 +227,11 @@ public class ShopBrandInfoActivity extends BaseActivity {
 
 					String url = WebService.upShopBrand();
 
-					String Ret = Utility.putXmlObject(url, body);
-					List<?> temp = Utility.parseXMLString(Ret, "SystemMsg");
+					String reply = Utility.putXmlObject(url, body);
+					List<List<String[]>> temp = Utility.parseXMLString(reply, "SystemMsg");
 					// Only the first SystemMsg element decides the outcome. A missing one throws
 					// and is reported as failure.
-					String result = Utility.getSystemMsgCode((List) temp
+					String result = Utility.getSystemMsgCode(temp
 							.get(0));
 					// Any code other than "1" is reported as failure.
 					if (result.equalsIgnoreCase("1")) { // 表示操作成功

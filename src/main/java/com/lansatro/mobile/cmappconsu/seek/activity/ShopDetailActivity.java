@@ -95,9 +95,7 @@ public class ShopDetailActivity extends BaseActivity {
 		// assigns.
 		loadComment();
 		this.initListener();
-		String operation = "ZY";
-		String operType = "SJXQ";
-		this.uploadUseLog(operation, operType);
+		this.uploadUseLog("ZY", "SJXQ");
 	}
 
 	// Runs two requests on a worker thread: the brand summary into topData, then the comment
@@ -164,8 +162,8 @@ public class ShopDetailActivity extends BaseActivity {
 		for (i = 0; i < imgStars.length; i++) {
 			imgStars[i].setBackgroundResource(R.drawable.star_dark);
 		}
-		int Count = Integer.parseInt(lightCount);
-		for (i = 0; i < Count; i++) {
+		int count = Integer.parseInt(lightCount);
+		for (i = 0; i < count; i++) {
 			imgStars[i].setBackgroundResource(R.drawable.star_light);
 		}
 	}
