@@ -26,11 +26,11 @@ public class PersonInfoActivity extends BaseActivity{
 	private static final int MSG_ERR = 0;
 	
 	/**
-	 * items comes from the user interface (address, phone, survey data) and item from the login
+	 * userDetail comes from the user interface (address, phone, survey data) and loginInfo from the login
 	 * interface (name, sex, ID number, mail). Both stay null until the first load succeeds.
 	 */
-	private PersonInfoEntity items = null;
-	private PersonInfoEntity item = null;
+	private PersonInfoEntity userDetail = null;
+	private PersonInfoEntity loginInfo = null;
 	private Handler handler;
 	private TextView txtSex;
 	private UserInfo userInfo;
@@ -88,7 +88,7 @@ public class PersonInfoActivity extends BaseActivity{
 					// setPackage limits delivery to receivers in this app.
 					Intent it = new Intent("msg_action_person_value");
 					it.setPackage(getPackageName());
-					it.putExtra("personInfoEntity", item);
+					it.putExtra("personInfoEntity", loginInfo);
 					sendBroadcast(it);
 					break;
 				default:
@@ -116,23 +116,23 @@ public class PersonInfoActivity extends BaseActivity{
 		TextView txtMail = (TextView) findViewById(R.id.person_info_mail);
 		TextView txtPhone = (TextView) findViewById(R.id.person_info_phone);
 		TextView txtAddress = (TextView) findViewById(R.id.person_info_address);
-		if (items != null) {
-			txtAddress.setText(items.getAddress());
+		if (userDetail != null) {
+			txtAddress.setText(userDetail.getAddress());
 		}
-		if (item != null) {
+		if (loginInfo != null) {
 			// 1 男 2女
-			if (item.getSex().equals("1")) {
+			if (loginInfo.getSex().equals("1")) {
 				txtSex.setText("男");
-			} else if (item.getSex().equals("2")) {
+			} else if (loginInfo.getSex().equals("2")) {
 				txtSex.setText("女");
 			}
-			txtName.setText(item.getVipName());
-			// Phone comes from items, so it is shown only when both loads produced an entity.
-			if (items != null) {
-				txtPhone.setText(items.getPhoneNumber());
+			txtName.setText(loginInfo.getVipName());
+			// Phone comes from userDetail, so it is shown only when both loads produced an entity.
+			if (userDetail != null) {
+				txtPhone.setText(userDetail.getPhoneNumber());
 			}
-			txtMail.setText(item.getMail());
-			txtNo.setText(item.getNo());
+			txtMail.setText(loginInfo.getMail());
+			txtNo.setText(loginInfo.getNo());
 		}
 	}
 
@@ -140,11 +140,11 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutName.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击姓名
-				if (item != null) {
+				if (loginInfo != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "姓名");
-					it.putExtra("value", item.getVipName());
+					it.putExtra("value", loginInfo.getVipName());
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -152,7 +152,7 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutSex.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击性别
-				if (items != null) {
+				if (userDetail != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "性别");
@@ -165,11 +165,11 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutNO.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击身份证
-				if (item != null) {
+				if (loginInfo != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "身份证号");
-					it.putExtra("value", item.getNo());
+					it.putExtra("value", loginInfo.getNo());
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -177,11 +177,11 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutMail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击电子邮箱
-				if (item != null) {
+				if (loginInfo != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "电子邮箱");
-					it.putExtra("value", item.getMail());
+					it.putExtra("value", loginInfo.getMail());
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -189,11 +189,11 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutPhone.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击联系电话
-				if (items != null) {
+				if (userDetail != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "联系电话");
-					it.putExtra("value", items.getPhoneNumber());
+					it.putExtra("value", userDetail.getPhoneNumber());
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -201,11 +201,11 @@ public class PersonInfoActivity extends BaseActivity{
 		layoutAddress.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击通讯地址
-				if (items != null) {
+				if (userDetail != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoSubmitActivity.class);
 					it.putExtra("name", "通讯地址");
-					it.putExtra("value", items.getAddress());
+					it.putExtra("value", userDetail.getAddress());
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -214,11 +214,11 @@ public class PersonInfoActivity extends BaseActivity{
  
 			public void onClick(View v) {
 				// 点击卷烟购买习惯调查
-				if (items != null) {
+				if (userDetail != null) {
 					Intent it = new Intent(PersonInfoActivity.this,
 							PersonInfoBuyActivity.class);
 					it.putExtra("name", "卷烟购买习惯调查");
-					it.putExtra("personInfoEntity", items);
+					it.putExtra("personInfoEntity", userDetail);
 					startActivityForResult(it, 10000);
 				}
 			}
@@ -237,19 +237,19 @@ public class PersonInfoActivity extends BaseActivity{
 					String urlLogin = WebService.getLoginUrl(userInfo.getUserCode(), userInfo.getUserPwd());
 					String xmlLogin = Utility.getXMLString(urlLogin);
 					List<List<String[]>> listLogin = Utility.parseXMLAttributeString(xmlLogin);
-					// Only the last record of the response is kept. An empty response leaves item
+					// Only the last record of the response is kept. An empty response leaves loginInfo
 					// as it was.
 					for (int i = 0; i < listLogin.size(); i++) {
-						item = PersonInfoEntity.getPersonInfosEntity(listLogin.get(i));
+						loginInfo = PersonInfoEntity.getPersonInfosEntity(listLogin.get(i));
 					}
 					// 需要调查表用User接口的数据
 					String url = WebService.getUserInfo(userInfo.getUserId());
 					String xml = Utility.getXMLString(url);
 					List<List<String[]>> list = Utility.parseXMLAttributeString(xml);
 					// The same rule applies here: the last record wins, and an empty response
-					// leaves items unchanged.
+					// leaves userDetail unchanged.
 					for (int i = 0; i < list.size(); i++) {
-						items = PersonInfoEntity.getPersonInfoEntity(list.get(i));
+						userDetail = PersonInfoEntity.getPersonInfoEntity(list.get(i));
 					}
 					msg.what = MSG_DATA;
 				} catch (Exception e) {
