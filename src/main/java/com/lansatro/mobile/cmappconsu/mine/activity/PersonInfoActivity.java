@@ -240,7 +240,7 @@ public class PersonInfoActivity extends BaseActivity{
 					// Only the last record of the response is kept. An empty response leaves loginInfo
 					// as it was.
 					for (int i = 0; i < listLogin.size(); i++) {
-						loginInfo = PersonInfoEntity.getPersonInfosEntity(listLogin.get(i));
+						loginInfo = PersonInfoEntity.getLoginPersonInfoEntity(listLogin.get(i));
 					}
 					// 需要调查表用User接口的数据
 					String url = WebService.getUserInfo(userInfo.getUserId());

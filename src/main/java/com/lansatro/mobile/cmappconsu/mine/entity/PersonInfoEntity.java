@@ -324,7 +324,7 @@ public class PersonInfoEntity implements Serializable {
 	 * stay "". Each factory returns a new object, so data from both sources must be merged by the
 	 * caller. If both lists carry phoneNumber, the last one applied is the one kept.
 	 */
-	public static PersonInfoEntity getPersonInfosEntity(List<String[]> list) {
+	public static PersonInfoEntity getLoginPersonInfoEntity(List<String[]> list) {
 		PersonInfoEntity personInfo = new PersonInfoEntity();
 		for (int i = 0; i < list.size(); i++) {
 			String[] str = list.get(i);
