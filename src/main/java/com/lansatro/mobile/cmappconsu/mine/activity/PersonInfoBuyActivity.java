@@ -236,7 +236,7 @@ public class PersonInfoBuyActivity extends BaseActivity {
 		// HsitException and leaves the fields converted so far.
 		dataList = new ArrayList<PersonInfoBuySelectEntity>();
 		// 通过resources获取到xml文件的流
-		PersonInfoBuySelectEntity value1 = null;
+		PersonInfoBuySelectEntity typeEntity = null;
 		try {
 			InputStream inputStream = getResources().openRawResource(
 					R.raw.person_info);
@@ -259,11 +259,11 @@ public class PersonInfoBuyActivity extends BaseActivity {
 					break;
 				case XmlPullParser.START_TAG:
 					if (tag.equalsIgnoreCase("type")) {
-						// Each type tag opens a group, and value1 keeps that group until the next
+						// Each type tag opens a group, and typeEntity keeps that group until the next
 						// type tag. Every item tag is checked against the most recent group, so an
 						// item must follow its type tag.
-						value1 = new PersonInfoBuySelectEntity();
-						value1.setType(xpp.getAttributeValue(0));
+						typeEntity = new PersonInfoBuySelectEntity();
+						typeEntity.setType(xpp.getAttributeValue(0));
 					} else if (tag.equalsIgnoreCase("item")) {
 						// Attribute order is fixed: the first attribute is the code and the second
 						// is the name. Reordering them in the XML would swap code and name.
@@ -272,41 +272,41 @@ public class PersonInfoBuyActivity extends BaseActivity {
 						// The group names compared here must match the "name" extras sent by
 						// layoutListener and checked in BrandReceiver. An item is only matched
 						// when items is non-null.
-						if (value1.getType().equals("教育程度")
+						if (typeEntity.getType().equals("教育程度")
 								&& value.getCode().equals(items.getEducation())) {
 							items.setEducation(value.getName());
 						}
-						if (value1.getType().equals("职业")
+						if (typeEntity.getType().equals("职业")
 								&& value.getCode().equals(items.getJob())) {
 							items.setJob(value.getName());
 						}
-						if (value1.getType().equals("收入")
+						if (typeEntity.getType().equals("收入")
 								&& value.getCode().equals(
 										items.getFamilyIncome())) {
 							items.setFamilyIncome(value.getName());
 						}
-						if (value1.getType().equals("吸食口味")
+						if (typeEntity.getType().equals("吸食口味")
 								&& value.getCode()
 										.equals(items.getSmokeTaste())) {
 							items.setSmokeTaste(value.getName());
 						}
-						if (value1.getType().equals("烟龄")
+						if (typeEntity.getType().equals("烟龄")
 								&& value.getCode().equals(items.getSmokeAge())) {
 							items.setSmokeAge(value.getName());
 						}
-						if (value1.getType().equals("购买场所")
+						if (typeEntity.getType().equals("购买场所")
 								&& value.getCode().equals(items.getBuyPlace())) {
 							items.setBuyPlace(value.getName());
 						}
-						if (value1.getType().equals("购买用途")
+						if (typeEntity.getType().equals("购买用途")
 								&& value.getCode().equals(items.getBuyReason())) {
 							items.setBuyReason(value.getName());
 						}
-						if (value1.getType().equals("日吸食卷烟")
+						if (typeEntity.getType().equals("日吸食卷烟")
 								&& value.getCode().equals(items.getQtyDailyConsumption())) {
 							items.setQtyDailyConsumption(value.getName());
 						}
-						if (value1.getType().equals("日常消费价位")
+						if (typeEntity.getType().equals("日常消费价位")
 								&& value.getCode().equals(items.getAmtDailyConsumption())) {
 							items.setAmtDailyConsumption(value.getName());
 						}
