@@ -71,21 +71,21 @@ public class MineMainActivity extends BaseActivity
 	 */
 	private void vipCodeImg(String num)
     {
-		int s ;
-		int size = 70 ;
+		int length ;
+		int height = 70 ;
         txtCode.setText(num);
         imgVip.setImageDrawable(null);
-        s = num.length();
-		if (s != 0)
+        length = num.length();
+		if (length != 0)
 		{
-			for (int i = 0; i < s; i++)
+			for (int i = 0; i < length; i++)
 			{
 				char [] chr = new char[1] ;
 				num.getChars(i, i+1, chr, 0);
 				// Each character is checked on its own. Adding a character outside this range will
 				// still let the barcode through.
-				int I = (int)chr[0] ;
-				if ( 0x4e00 <=  I && I < 0x9eaf)
+				int ch = (int)chr[0] ;
+				if ( 0x4e00 <=  ch && ch < 0x9eaf)
 				{
 					Toast.makeText(MineMainActivity.this, "生成条形码的时刻不能是中文" , Toast.LENGTH_SHORT).show() ;
 					return ;
@@ -100,7 +100,7 @@ public class MineMainActivity extends BaseActivity
 				}
 				else
 				{
-					bmp=FileUtil.CreateOneDCode(num,txtCode.getWidth(),size);
+					bmp=FileUtil.CreateOneDCode(num,txtCode.getWidth(),height);
 				}
 				
 				
