@@ -18,7 +18,6 @@ import com.lansatro.mobile.rykForConsumer.R;
 import com.lansatro.mobile.utils.exception.HsitException;
 import com.lansatro.mobile.utils.net.Utility;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class MessageActivity extends BaseActivity {
                 updateReadingStatus(messageList.get(position - 1));
 
                 Intent intent = new Intent(MessageActivity.this, MessageDetailActivity.class);
-                intent.putExtra("notice", (Serializable) messageList.get(position - 1));
+                intent.putExtra("notice", messageList.get(position - 1));
                 intent.putExtra("userId", userId);
                 startActivity(intent);
 

@@ -84,7 +84,7 @@ public class MineMainActivity extends BaseActivity
 				num.getChars(i, i+1, chr, 0);
 				// Each character is checked on its own. Adding a character outside this range will
 				// still let the barcode through.
-				int ch = (int)chr[0] ;
+				int ch = chr[0] ;
 				if ( 0x4e00 <=  ch && ch < 0x9eaf)
 				{
 					Toast.makeText(MineMainActivity.this, "生成条形码的时刻不能是中文" , Toast.LENGTH_SHORT).show() ;

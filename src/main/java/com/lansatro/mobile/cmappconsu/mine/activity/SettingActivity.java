@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             TelephonyManager phoneMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-            Object iTelephony = (Object) getITelephonyMethod.invoke(phoneMgr, (Object[]) null);
+            Object iTelephony = getITelephonyMethod.invoke(phoneMgr, (Object[]) null);
 
             // getDeclaredMethod only finds methods declared on the runtime class itself, not
             // inherited ones. If it is missing, the call throws and is reported as an error.
