@@ -58,8 +58,8 @@ public class ExchangeDetailActivity extends BaseActivity
         TextView score = (TextView)this.findViewById(R.id.exchange_detail_txtScore);
         // Per-item points are total points divided by item count, in integer division. "250"
         // points for "3" items shows 83. Both strings must parse as integers.
-        Spanned apanned = Html.fromHtml("<html><font>积分：</font><font color=#94125A>" + Integer.parseInt(exchange.getExPoints())/Integer.parseInt(exchange.getGoodsNum()) + "</font></html>");
-        score.setText(apanned);
+        Spanned spanned = Html.fromHtml("<html><font>积分：</font><font color=#94125A>" + Integer.parseInt(exchange.getExPoints())/Integer.parseInt(exchange.getGoodsNum()) + "</font></html>");
+        score.setText(spanned);
         //件数
         TextView count = (TextView)this.findViewById(R.id.exchange_detail_txtCount);
         count.setText("共" + exchange.getGoodsNum() + "件商品");
