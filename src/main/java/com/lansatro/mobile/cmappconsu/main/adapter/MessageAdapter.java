@@ -40,26 +40,26 @@ public class MessageAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public View getView(int location, View convertViews, ViewGroup parent) {
+	public View getView(int location, View convertView, ViewGroup parent) {
 		Holder holder;
 		
-		if(convertViews==null){
-			convertViews=View.inflate(context, R.layout.message_listitem, null);
-			LinearLayout messageItem=(LinearLayout) convertViews.findViewById(R.id.message_listitem_linearLayout);
+		if(convertView==null){
+			convertView=View.inflate(context, R.layout.message_listitem, null);
+			LinearLayout messageItem=(LinearLayout) convertView.findViewById(R.id.message_listitem_linearLayout);
 			holder=new Holder();
 			holder.msgTitle=(TextView) messageItem.findViewById(R.id.message_listitem_msgTitle);
 			holder.newImage=(ImageView) messageItem.findViewById(R.id.message_listitem_newImage);
 			holder.publishTime=(TextView) messageItem.findViewById(R.id.message_listitem_msgTime);
-			convertViews.setTag(holder);
+			convertView.setTag(holder);
 		}else{
-			holder=(Holder) convertViews.getTag();
+			holder=(Holder) convertView.getTag();
 		}
 		Notice notice = messageList.get(location);
 		
 		holder.msgTitle.setText(notice.getMsgTitle());
 		holder.newImage.setVisibility("1".equals(notice.getReadFlag()) ? View.INVISIBLE : View.VISIBLE);
 		holder.publishTime.setText(notice.getMsgPublicTime());
-		return convertViews;
+		return convertView;
 	}
 	
 	static class Holder{
