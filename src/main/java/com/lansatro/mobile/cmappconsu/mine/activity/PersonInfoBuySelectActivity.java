@@ -102,7 +102,7 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list has a refresh header, so positions are shifted by one
 				value = dataList.get(position - 1);
 				adapter.setSelectedId(position - 1);
@@ -341,8 +341,8 @@ public class PersonInfoBuySelectActivity extends BaseActivity {
 					String xml = Utility.putXmlObject(url, sb.toString());
 					// Only the first SystemMsg entry is checked. A code of "1", compared
 					// case-insensitively, counts as success; any other code gives MSG_ERR.
-					List<String[]> getSysMsg = Utility.parseXMLString(xml, "SystemMsg").get(0);
-					if (Utility.getSystemMsgCode(getSysMsg).equalsIgnoreCase("1")) {
+					List<String[]> sysMsg = Utility.parseXMLString(xml, "SystemMsg").get(0);
+					if (Utility.getSystemMsgCode(sysMsg).equalsIgnoreCase("1")) {
 						msg.what = MSG_SUCCESS;
 						msg.obj = "数据提交成功";
 					} else {
