@@ -9,7 +9,7 @@ public class WebService {
         return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobile/userCode/" + userCode + "/pwd/" + Uri.encode(userPwd);
     }
 
-    public static String getLoginUrl2(String userCode, String userPwd) {
+    public static String getCheckInLoginUrl(String userCode, String userPwd) {
         return "http://www.consumer-portal.example:9098/ussWebservice/ws/rs/moblieConsumer/getFzMobileCheckIn/userCode/" + userCode + "/pwd/" + Uri.encode(userPwd);
     }
 

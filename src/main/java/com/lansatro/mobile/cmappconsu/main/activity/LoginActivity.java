@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                 case MSG_LOAD_DATA_SUCCESS_VIP:
                     showLoadingAnime(false);
                     // The chosen member code replaces the typed number, then login runs again
-                    // through getLoginUrl2, which accepts only a single item.
+                    // through getCheckInLoginUrl, which accepts only a single item.
                     VipDialog<UserInfo> dialog = new VipDialog<UserInfo>(LoginActivity.this, edtCustCode, vipList, new VipDialog.VipLoginListener() {
                         @Override
                         public void getVipCode(String code) {
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
                 handler.sendEmptyMessage(MSG_LOANDING);
                 Message msg = handler.obtainMessage();
                 try {
-                    String loginUrl = WebService.getLoginUrl2(edtCustCode.getText().toString(), edtPwd.getText().toString());
+                    String loginUrl = WebService.getCheckInLoginUrl(edtCustCode.getText().toString(), edtPwd.getText().toString());
                     String result = Utility.getXMLString(loginUrl);
                     List<List<String[]>> valueDataA = Utility.parseXMLAttributeString(result, "item");
                     if (valueDataA.size() > 0 && valueDataA.size() == 1) {
