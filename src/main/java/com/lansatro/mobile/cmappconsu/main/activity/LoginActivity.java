@@ -124,11 +124,11 @@ public class LoginActivity extends BaseActivity {
                     vipList.clear();
                     String loginUrl = WebService.getLoginUrl(edtCustCode.getText().toString(), edtPwd.getText().toString());
                     String result = Utility.getXMLString(loginUrl);
-                    List<List<String[]>> valueDataA = Utility.parseXMLAttributeString(result, "item");
+                    List<List<String[]>> items = Utility.parseXMLAttributeString(result, "item");
                     // Same as size() == 1.
-                    if (valueDataA.size() > 0 && valueDataA.size() == 1) {
+                    if (items.size() > 0 && items.size() == 1) {
 
-                        List<String[]> list = valueDataA.get(0);
+                        List<String[]> list = items.get(0);
                         userInfo = UserInfo.getUserInfo(list);
 
                         if (userInfo.getUserId().equals("")) {
@@ -140,16 +140,16 @@ public class LoginActivity extends BaseActivity {
                             List<List<String[]>> valueList = Utility.parseXMLAttributeString(result);
                             // If the user-info response has no elements, get(0) throws and the
                             // login is reported as a fetch failure.
-                            List<String[]> list2 = valueList.get(0);
-                            UserInfo userInfos = UserInfo.getUserInfo(list2);
-                            userInfo.setBarCode(userInfos.getBarCode());
+                            List<String[]> detailValues = valueList.get(0);
+                            UserInfo detail = UserInfo.getUserInfo(detailValues);
+                            userInfo.setBarCode(detail.getBarCode());
                             msg.what = MSG_LOAD_DATA_SUCCESS;
                         }
                     } else {
                         //多个会员跳出弹框
-                        if (valueDataA.size() > 1) {
-                            for (int i = 0; i < valueDataA.size(); i++) {
-                                List<String[]> list = valueDataA.get(i);
+                        if (items.size() > 1) {
+                            for (int i = 0; i < items.size(); i++) {
+                                List<String[]> list = items.get(i);
                                 UserInfo us = UserInfo.getUserInfoVip(list);
                                 vipList.add(us);
                             }
@@ -229,10 +229,10 @@ public class LoginActivity extends BaseActivity {
                 try {
                     String loginUrl = WebService.getCheckInLoginUrl(edtCustCode.getText().toString(), edtPwd.getText().toString());
                     String result = Utility.getXMLString(loginUrl);
-                    List<List<String[]>> valueDataA = Utility.parseXMLAttributeString(result, "item");
-                    if (valueDataA.size() > 0 && valueDataA.size() == 1) {
+                    List<List<String[]>> items = Utility.parseXMLAttributeString(result, "item");
+                    if (items.size() > 0 && items.size() == 1) {
 
-                        List<String[]> list = valueDataA.get(0);
+                        List<String[]> list = items.get(0);
                         userInfo = UserInfo.getUserInfo(list);
 
                         if (userInfo.getUserId().equals("")) {
