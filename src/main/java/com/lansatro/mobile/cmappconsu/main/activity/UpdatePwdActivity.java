@@ -87,13 +87,13 @@ public class UpdatePwdActivity extends BaseActivity{
 					System.out.println(userInfo);
 					System.out.println("==="+userInfo.getUserId());
 					//验证旧密码
-					String url1 = WebService.get_updatePwd_validate_url();
-					url1 += "/userId/"+userInfo.getUserId()+"/userPwd/"+Uri.encode(edt_oldPwd.getText().toString());
-					String xml1 = Utility.getXMLString(url1);
-					List<List<String[]>> data1 = Utility.parseXMLAttributeString(xml1, "item");
+					String validateUrl = WebService.get_updatePwd_validate_url();
+					validateUrl += "/userId/"+userInfo.getUserId()+"/userPwd/"+Uri.encode(edt_oldPwd.getText().toString());
+					String validateXml = Utility.getXMLString(validateUrl);
+					List<List<String[]>> valuesData = Utility.parseXMLAttributeString(validateXml, "item");
 					String userId = "";
-					if (data1.size()>0) {
-						List<String[]> values = data1.get(0);
+					if (valuesData.size()>0) {
+						List<String[]> values = valuesData.get(0);
 						for (int j = 0; j < values.size(); j++) {
 							String[] value = values.get(j);
 							if (value[0].equalsIgnoreCase("userId"))
@@ -106,18 +106,18 @@ public class UpdatePwdActivity extends BaseActivity{
 							final String params = "<Login><userId>"+userInfo.getUserId()+"</userId><userPwd>"+TextUtils.htmlEncode(edt_newPwd1.getText().toString())+"</userPwd></Login>";
 							String xml = Utility.putXmlObject(url, params);
 							System.out.println("updateXml==="+xml);
-							data1 = Utility.parseXMLString(xml, "SystemMsg");
+							valuesData = Utility.parseXMLString(xml, "SystemMsg");
 							
-							if (data1.size() > 0) {
-								values = data1.get(0);
+							if (valuesData.size() > 0) {
+								values = valuesData.get(0);
 								String code = "";
-								String msg2 = "";
+								String sysMsg = "";
 								for (int j = 0; j < values.size(); j++) {
 									String[] value = values.get(j);
 									if (value[0].equalsIgnoreCase("code")) {
 										code = value[1];
 									}else if (value[0].equalsIgnoreCase("msg")) {
-										msg2 = value[1];
+										sysMsg = value[1];
 									}
 								}
 								if ("1".equals(code)) {
@@ -125,7 +125,7 @@ public class UpdatePwdActivity extends BaseActivity{
 									msg.obj = "密码修改成功";
 								}else {
 									msg.what = MSG_ERROR;
-									msg.obj = msg2;
+									msg.obj = sysMsg;
 								}
 							}
 						}else {
