@@ -417,10 +417,10 @@ public abstract class BaseActivity extends AbsSubActivity {
         // Only the first back event is handled here; repeats from a held key go to the superclass.
         // Both back branches return true, consuming the event.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            String temp = getIntent().getStringExtra("fromSubActivity");
+            String fromSubActivity = getIntent().getStringExtra("fromSubActivity");
             // With no "fromSubActivity" extra this is treated as a top-level screen: back asks
             // before finishing, or closes the ad instead when MainActivity.isGoToAD is set.
-            if (temp == null || temp.equals("")) {
+            if (fromSubActivity == null || fromSubActivity.equals("")) {
 
                 if (!MainActivity.isGoToAD) {
                     final AlertDialog alert = new AlertDialog(this);
@@ -428,7 +428,7 @@ public abstract class BaseActivity extends AbsSubActivity {
                     alert.setCancelable(true);
                     alert.setButton1("确定", new AlertDialog.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             finish();
                         }
                     });
