@@ -161,17 +161,17 @@ public class Setting {
 			File updateF = new File(Setting.DIR_UPDATE);
 			System.out.println(updateF.mkdir());
 			// delete old file
-			File[] fa = updateF.listFiles();
+			File[] updateFiles = updateF.listFiles();
 			// listFiles gives null when the folder can't be read; nothing is deleted then.
-			for (File fj : fa == null ? new File[0] : fa) {
+			for (File updateFile : updateFiles == null ? new File[0] : updateFiles) {
 				String versionName = "";
 				try {
 					versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!fj.getName().equalsIgnoreCase("cmappconsu_v" + versionName + ".apk")) {
-					fj.delete();
+				if (!updateFile.getName().equalsIgnoreCase("cmappconsu_v" + versionName + ".apk")) {
+					updateFile.delete();
 				}
 			}
 			// step 6
