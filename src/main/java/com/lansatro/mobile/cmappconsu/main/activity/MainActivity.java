@@ -237,7 +237,7 @@ public class MainActivity extends AbsActivityGroup {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				hideMenu();
-				openInTab(menuList.get(position).getDisClass());
+				openInTab(menuList.get(position).getActivityClass());
 			}
 		});
 
@@ -289,7 +289,7 @@ public class MainActivity extends AbsActivityGroup {
 						if (cls != null) {
 							MenuItem item = new MenuItem();
 							item.setItemName(module.getDictName());
-							item.setDisClass(cls);
+							item.setActivityClass(cls);
 							items.add(item);
 						}
 					}

@@ -17,24 +17,24 @@ public class MenuItem
     private int    itemImageResId = 0;
     
     /**
-     * Null until setDisClass is called. Nothing in this class reads it.
+     * Null until setActivityClass is called. Nothing in this class reads it.
      */
-    private Class<?> disClass = null;
+    private Class<?> activityClass = null;
 
     /**
-     * @return the disClass
+     * @return the activityClass
      */
-    public Class<?> getDisClass()
+    public Class<?> getActivityClass()
     {
-        return disClass;
+        return activityClass;
     }
 
     /**
-     * @param disClass the disClass to set
+     * @param activityClass the activityClass to set
      */
-    public void setDisClass(Class<?> disClass)
+    public void setActivityClass(Class<?> activityClass)
     {
-        this.disClass = disClass;
+        this.activityClass = activityClass;
     }
 
     /**
