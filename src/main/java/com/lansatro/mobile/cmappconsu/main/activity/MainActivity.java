@@ -200,7 +200,7 @@ public class MainActivity extends AbsActivityGroup {
 				"check_new_version", "check_new_msg_version", "check_go_to_intro" }) {
 			filter.addAction("action_cmappconsu_" + action);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -391,7 +391,7 @@ public class PersonInfoBuyActivity extends BaseActivity {
 		// This receives the selections broadcast under MSG_ACTION_VALUE while this screen exists.
 		// It stays registered until onDestroy. The sender is this app, so it is not exported
 		// (Android 14 requires the flag).
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(brandReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(brandReceiver, itf);
