@@ -65,8 +65,8 @@ public class FeedbackPopAdapter extends BaseAdapter{
 		hl.txt.setTag(position);
 		hl.txt.setOnClickListener(listener);
 		
-		Module items=dataList.get(position);
-		hl.txt.setText(items.getDictName());
+		Module module=dataList.get(position);
+		hl.txt.setText(module.getDictName());
 		return convertView;
 	}
 	
