@@ -166,8 +166,8 @@ public class MessageActivity extends BaseActivity {
                 try {
                     String url = WebService.updateReadingStatus();
 
-                    String get = "<Message><userId>" + userId + "</userId><msgId>" + notice.getMsgId() + "</msgId></Message>";
-                    Utility.putXmlObject(url, get);
+                    String params = "<Message><userId>" + userId + "</userId><msgId>" + notice.getMsgId() + "</msgId></Message>";
+                    Utility.putXmlObject(url, params);
                     notice.setReadFlag("1");
 
                     msg.what = MSG_UPDATE;

@@ -190,11 +190,11 @@ public class RegisterActivity extends BaseActivity {
 					msg.obj = "数据获取失败";
 					String url = WebService.get_registerUser_url();
 					// 用户输入需转义后再拼入XML
-					String xmlParserString = "<UsUserInfo><userPwd>"+TextUtils.htmlEncode(userInfo.getUserPwd())+"</userPwd><userName>"+TextUtils.htmlEncode(userInfo.getUserName())+"</userName>"+
+					String params = "<UsUserInfo><userPwd>"+TextUtils.htmlEncode(userInfo.getUserPwd())+"</userPwd><userName>"+TextUtils.htmlEncode(userInfo.getUserName())+"</userName>"+
 					"<idcardNumber>"+TextUtils.htmlEncode(userInfo.getIdcardNumber())+"</idcardNumber><mobilphone>"+TextUtils.htmlEncode(userInfo.getMobilphone())+"</mobilphone>"+
 							"<userCode>"+TextUtils.htmlEncode(userInfo.getMobilphone())+"</userCode><email></email><orgCode>13500100</orgCode><birthday></birthday><sex>"+userInfo.getSex()+"</sex>"+
 							"<inviteYard>"+TextUtils.htmlEncode(visitCode.getText().toString().trim())+"</inviteYard></UsUserInfo>";
-					String xmlResult = Utility.putXmlObject(url, xmlParserString);
+					String xmlResult = Utility.putXmlObject(url, params);
 					
 					// The reply is read from the first SystemMsg element, using its code and msg
 					// children.
