@@ -89,7 +89,7 @@ public class TabGroupTest {
                     App.waitFor("the menu picture", () -> picture.getDrawable() != null);
                     assertTrue(size, picture.isShown() && picture.getHeight() > 0);
                     App.tapMenuRow(main, name);
-                    BaseActivity screen = (BaseActivity) App.screen(main, screens.get(name).asSubclass(BaseActivity.class));
+                    BaseActivity screen = App.screen(main, screens.get(name).asSubclass(BaseActivity.class));
                     if (byKey) {
                         App.pressBack(main);
                     } else {
