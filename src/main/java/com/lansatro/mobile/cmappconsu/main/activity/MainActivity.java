@@ -200,7 +200,7 @@ public class MainActivity extends AbsActivityGroup {
 				"check_new_version", "check_new_msg_version", "check_go_to_intro" }) {
 			filter.addAction("action_cmappconsu_" + action);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -237,7 +237,7 @@ public class MainActivity extends AbsActivityGroup {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				hideMenu();
-				openInTab(menuList.get(position).getDisClass());
+				openInTab(menuList.get(position).getActivityClass());
 			}
 		});
 
@@ -289,7 +289,7 @@ public class MainActivity extends AbsActivityGroup {
 						if (cls != null) {
 							MenuItem item = new MenuItem();
 							item.setItemName(module.getDictName());
-							item.setDisClass(cls);
+							item.setActivityClass(cls);
 							items.add(item);
 						}
 					}
