@@ -3,6 +3,7 @@ package com.lansatro.mobile.cmappconsu.seek.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 		View view = View.inflate(getContext(), R.layout.share_dialog, null);
 		setContentView(view);
 		Button btnCancel = (Button) view.findViewById(R.id.share_dialog_cancelBtn);
-		btnCancel.setTextColor(0xffffffff);
+		btnCancel.setTextColor(Color.WHITE);
 		btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		// Bottom padding of 5dp, converted to pixels for this screen.
 		btnCancel.setPadding(0, 0, 0, cn.sharesdk.framework.utils.R.dipToPx(getContext(), 5));
