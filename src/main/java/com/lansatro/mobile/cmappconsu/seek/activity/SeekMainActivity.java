@@ -109,7 +109,7 @@ public class SeekMainActivity extends BaseActivity implements Serializable {
 				isGoChild = true;
 				Intent intent = new Intent(SeekMainActivity.this, ShopMapActivity.class);
 				intent.putExtra("SeekMainActivity", SeekMainActivity.this);
-				intent.putExtra("ShopList", (Serializable) new ArrayList<ShopInfo>(shopList));
+				intent.putExtra("ShopList", new ArrayList<ShopInfo>(shopList));
 				startActivity(intent);
 			}
 		});
