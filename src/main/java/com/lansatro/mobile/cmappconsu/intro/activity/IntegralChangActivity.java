@@ -244,7 +244,7 @@ public class IntegralChangActivity extends BaseActivity
 		});
 		// Runs after the views are bound, because the MSG_DATAS handler writes integralTxt.
 		getIntegralOrder();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(addressReceiver, new IntentFilter(MSG_ACTION_VALUES), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(addressReceiver, new IntentFilter(MSG_ACTION_VALUES));
