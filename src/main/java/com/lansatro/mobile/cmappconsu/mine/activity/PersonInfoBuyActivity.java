@@ -30,7 +30,7 @@ public class PersonInfoBuyActivity extends BaseActivity {
 			txtSmoked, txtPlace, txtUse, txtBrand, txtQtyDailyConsumption,
 			txtAmtDailyConsumption;
 	private List<PersonInfoBuySelectEntity> dataList;
-	private PersonInfoEntity items;
+	private PersonInfoEntity personInfo;
 	private BrandReceiver brandReceiver;
 	public static final String MSG_ACTION_VALUE = "msg_action_value";
 
@@ -47,10 +47,10 @@ public class PersonInfoBuyActivity extends BaseActivity {
 	@Override
 	protected void initUI() {
 		this.isLevelThree(true);
-		items = (PersonInfoEntity) this.getIntent().getSerializableExtra(
+		personInfo = (PersonInfoEntity) this.getIntent().getSerializableExtra(
 				"personInfoEntity");
-		// getXmlTxt must run before setTextValue: it rewrites the codes held in items into display
-		// names, and setTextValue then shows whatever items holds.
+		// getXmlTxt must run before setTextValue: it rewrites the codes held in personInfo into display
+		// names, and setTextValue then shows whatever personInfo holds.
 		getXmlTxt();
 		setTextValue();
 		layoutListener();
@@ -91,22 +91,22 @@ public class PersonInfoBuyActivity extends BaseActivity {
 		txtAmtDailyConsumption = (TextView) findViewById(R.id.buy_price);
 
 		// Without the entity, every row keeps the text from its layout.
-		if (items != null) {
-			txtEducation.setText(items.getEducation());
-			txtProfession.setText(items.getJob());
-			txtIncome.setText(items.getFamilyIncome());
-			txtTaste.setText(items.getSmokeTaste());
-			txtSmoked.setText(items.getSmokeAge());
-			txtPlace.setText(items.getBuyPlace());
-			txtUse.setText(items.getBuyReason());
-			txtQtyDailyConsumption.setText(items.getQtyDailyConsumption());
-			txtAmtDailyConsumption.setText(items.getAmtDailyConsumption());
+		if (personInfo != null) {
+			txtEducation.setText(personInfo.getEducation());
+			txtProfession.setText(personInfo.getJob());
+			txtIncome.setText(personInfo.getFamilyIncome());
+			txtTaste.setText(personInfo.getSmokeTaste());
+			txtSmoked.setText(personInfo.getSmokeAge());
+			txtPlace.setText(personInfo.getBuyPlace());
+			txtUse.setText(personInfo.getBuyReason());
+			txtQtyDailyConsumption.setText(personInfo.getQtyDailyConsumption());
+			txtAmtDailyConsumption.setText(personInfo.getAmtDailyConsumption());
 
 			// An empty main brand is shown as the not-selected placeholder instead of a blank row.
-			if (items.getMainBrand().equals("")) {
+			if (personInfo.getMainBrand().equals("")) {
 				txtBrand.setText("未选择");
 			} else {
-				txtBrand.setText(items.getMainBrand());
+				txtBrand.setText(personInfo.getMainBrand());
 			}
 		}
 	}
@@ -221,9 +221,9 @@ public class PersonInfoBuyActivity extends BaseActivity {
 				Intent it = new Intent(PersonInfoBuyActivity.this,
 						PersonInfoBuySelectActivity.class);
 				it.putExtra("name", "意见或建议");
-				// The current value comes from items rather than from a text view, because this
-				// row only stores its value on items; without the entity there is none.
-				it.putExtra("value", items == null ? "" : items.getCustSuggest());
+				// The current value comes from personInfo rather than from a text view, because this
+				// row only stores its value on personInfo; without the entity there is none.
+				it.putExtra("value", personInfo == null ? "" : personInfo.getCustSuggest());
 				startActivity(it);
 			}
 		});
@@ -231,8 +231,8 @@ public class PersonInfoBuyActivity extends BaseActivity {
 
 	// 通过person_info.xml中的所有信息来对比客户信息中的值，把对应的名称赋值给客户信息后显示；
 	private void getXmlTxt() {
-		// Maps each stored code in items to its display name from the raw resource. A code that no
-		// item matches stays in items unchanged and is shown as is. Any parse error goes to
+		// Maps each stored code in personInfo to its display name from the raw resource. A code that no
+		// item matches stays in personInfo unchanged and is shown as is. Any parse error goes to
 		// HsitException and leaves the fields converted so far.
 		dataList = new ArrayList<PersonInfoBuySelectEntity>();
 		// 通过resources获取到xml文件的流
@@ -271,44 +271,44 @@ public class PersonInfoBuyActivity extends BaseActivity {
 						value.setName((xpp.getAttributeValue(1)));
 						// The group names compared here must match the "name" extras sent by
 						// layoutListener and checked in BrandReceiver. An item is only matched
-						// when items is non-null.
+						// when personInfo is non-null.
 						if (typeEntity.getType().equals("教育程度")
-								&& value.getCode().equals(items.getEducation())) {
-							items.setEducation(value.getName());
+								&& value.getCode().equals(personInfo.getEducation())) {
+							personInfo.setEducation(value.getName());
 						}
 						if (typeEntity.getType().equals("职业")
-								&& value.getCode().equals(items.getJob())) {
-							items.setJob(value.getName());
+								&& value.getCode().equals(personInfo.getJob())) {
+							personInfo.setJob(value.getName());
 						}
 						if (typeEntity.getType().equals("收入")
 								&& value.getCode().equals(
-										items.getFamilyIncome())) {
-							items.setFamilyIncome(value.getName());
+										personInfo.getFamilyIncome())) {
+							personInfo.setFamilyIncome(value.getName());
 						}
 						if (typeEntity.getType().equals("吸食口味")
 								&& value.getCode()
-										.equals(items.getSmokeTaste())) {
-							items.setSmokeTaste(value.getName());
+										.equals(personInfo.getSmokeTaste())) {
+							personInfo.setSmokeTaste(value.getName());
 						}
 						if (typeEntity.getType().equals("烟龄")
-								&& value.getCode().equals(items.getSmokeAge())) {
-							items.setSmokeAge(value.getName());
+								&& value.getCode().equals(personInfo.getSmokeAge())) {
+							personInfo.setSmokeAge(value.getName());
 						}
 						if (typeEntity.getType().equals("购买场所")
-								&& value.getCode().equals(items.getBuyPlace())) {
-							items.setBuyPlace(value.getName());
+								&& value.getCode().equals(personInfo.getBuyPlace())) {
+							personInfo.setBuyPlace(value.getName());
 						}
 						if (typeEntity.getType().equals("购买用途")
-								&& value.getCode().equals(items.getBuyReason())) {
-							items.setBuyReason(value.getName());
+								&& value.getCode().equals(personInfo.getBuyReason())) {
+							personInfo.setBuyReason(value.getName());
 						}
 						if (typeEntity.getType().equals("日吸食卷烟")
-								&& value.getCode().equals(items.getQtyDailyConsumption())) {
-							items.setQtyDailyConsumption(value.getName());
+								&& value.getCode().equals(personInfo.getQtyDailyConsumption())) {
+							personInfo.setQtyDailyConsumption(value.getName());
 						}
 						if (typeEntity.getType().equals("日常消费价位")
-								&& value.getCode().equals(items.getAmtDailyConsumption())) {
-							items.setAmtDailyConsumption(value.getName());
+								&& value.getCode().equals(personInfo.getAmtDailyConsumption())) {
+							personInfo.setAmtDailyConsumption(value.getName());
 						}
 					}
 					break;
@@ -374,9 +374,9 @@ public class PersonInfoBuyActivity extends BaseActivity {
 						txtAmtDailyConsumption.setText(value);
 					}else if (intent.getStringExtra("name").equals("意见或建议")) {
 						// There is no text view for the suggestion, so the value is stored on
-						// items. The suggestion row reads it back from items when it is opened
+						// personInfo. The suggestion row reads it back from personInfo when it is opened
 						// again.
-						items.setCustSuggest(value);
+						personInfo.setCustSuggest(value);
 					}
 				}
 			}
