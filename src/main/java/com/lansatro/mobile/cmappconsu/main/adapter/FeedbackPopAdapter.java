@@ -51,15 +51,15 @@ public class FeedbackPopAdapter extends BaseAdapter{
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		IntegralPopHold hl;
+		FeedbackPopHold hl;
 		if(convertView==null){
-			hl=new IntegralPopHold();
+			hl=new FeedbackPopHold();
 			
 			convertView=View.inflate(context, R.layout.integral_main_pop_listview, null);
 			hl.txt=(Button) convertView.findViewById(R.id.pop_txt);
 			convertView.setTag(hl);
 		}else{
-			hl=(IntegralPopHold) convertView.getTag();
+			hl=(FeedbackPopHold) convertView.getTag();
 		}
 		
 		hl.txt.setTag(position);
@@ -71,7 +71,7 @@ public class FeedbackPopAdapter extends BaseAdapter{
 	}
 	
 
-	static class IntegralPopHold{
+	static class FeedbackPopHold{
 		 //自定义标题项
 		 Button txt;
 	}
