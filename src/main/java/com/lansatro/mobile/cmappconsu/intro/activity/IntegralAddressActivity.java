@@ -123,8 +123,8 @@ public class IntegralAddressActivity extends BaseActivity {
 					 * pop 的点击事件，根据所点击项目不同，组装服务 根据点击的按钮，改变相应的显示内容
 					 */
 					index = (Integer) v.getTag();// pop的列表存储点击的列表项当前索引
-					IntegralPopEntity items = popData.get(index);
-					btnInfo.setText(items.getName());
+					IntegralPopEntity district = popData.get(index);
+					btnInfo.setText(district.getName());
 					popWin.dismiss();
 					/*
 					 * 根据换购的位置，确定显示内容
@@ -134,7 +134,7 @@ public class IntegralAddressActivity extends BaseActivity {
 						// District codes are compared ignoring case. The selection is taken from
 						// the store tapped last, matched by address across all stores, not only
 						// the filtered ones.
-						if(refurshList.get(i).getAreaId().equalsIgnoreCase(items.getCode())){
+						if(refurshList.get(i).getAreaId().equalsIgnoreCase(district.getCode())){
 							dataList.add(refurshList.get(i));
 						}
 						if (item!=null) {
