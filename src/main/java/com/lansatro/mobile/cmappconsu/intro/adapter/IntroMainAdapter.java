@@ -94,9 +94,9 @@ public class IntroMainAdapter extends BaseAdapter {
 		TextView txtContent = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtContent);
 		TextView txtDate = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtDate);
 		TextView txtJoin = (TextView) convertView.findViewById(R.id.main_activity_listview_items_txtJoin);
-		Intro activitys = list.get(position);
+		Intro intro = list.get(position);
 		
-		String title = activitys.getActTitle();
+		String title = intro.getActTitle();
 		// The title limit depends on screen width: below 480 it keeps 5 characters, above 480 it
 		// keeps 12, and at exactly 480 it keeps 8. For example, a 10-character title at width 320
 		// shows its first 5 characters plus "...".
@@ -113,7 +113,7 @@ public class IntroMainAdapter extends BaseAdapter {
 				title = title.substring(0 , 8) + "...";
 			}
 		}			
-		String content = activitys.getActCont();
+		String content = intro.getActCont();
 		// The content uses the same three width bands, with limits of 15, 26 and 21 characters.
 		if(MainActivity.deviceWidth<480){
 			if(content.length()>15){
@@ -131,13 +131,13 @@ public class IntroMainAdapter extends BaseAdapter {
 		
 		// Shows 0 joined when the count is null, empty or the text "null".
 		String num = "0";
-		if(activitys.getActNum()!=null&&!activitys.getActNum().equals("")&&!activitys.getActNum().equals("null")){
-			num = activitys.getActNum();
+		if(intro.getActNum()!=null&&!intro.getActNum().equals("")&&!intro.getActNum().equals("null")){
+			num = intro.getActNum();
 		}
 		/**
 		 * 动态加载Pic
 		 */
-	    Drawable cachedImage = AsyncImageLoader.getInstance().loadDrawable(activitys.getActId(), activitys.getActPicUrl(), new AsyncImageLoader.ImageCallback() {  
+	    Drawable cachedImage = AsyncImageLoader.getInstance().loadDrawable(intro.getActId(), intro.getActPicUrl(), new AsyncImageLoader.ImageCallback() {  
 	    	
 	        public void imageLoaded(String tagId, Drawable imageDrawable, String imageUrl) {  
 	        	actPic.setImageDrawable(imageDrawable);
@@ -152,8 +152,8 @@ public class IntroMainAdapter extends BaseAdapter {
 	    txtTitle.setText(title);
 	    txtContent.setText(content);
 	    // Dashes become slashes and the two ends are joined by "--", so "a-b-c" shows as "a/b/c".
-	    txtDate.setText(activitys.getBeginTime().replaceAll("-", "/") +
-				"--" + activitys.getEndTime().replaceAll("-", "/"));
+	    txtDate.setText(intro.getBeginTime().replaceAll("-", "/") +
+				"--" + intro.getEndTime().replaceAll("-", "/"));
 	    txtJoin.setText(num+"人");
     
 		return convertView;
