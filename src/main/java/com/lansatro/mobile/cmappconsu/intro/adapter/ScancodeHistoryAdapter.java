@@ -94,9 +94,9 @@ public class ScancodeHistoryAdapter extends BaseAdapter {
 		viewHolder.txtTitle.setText(title);
 		viewHolder.txtDate.setText("活动时间：" + scancode.getScanDate());
 		// Only the value part is coloured; the label keeps the default colour.
-		Spanned scoreApanned = Html.fromHtml("<html><font>使用积分：</font><font color=#94125A>" +
+		Spanned scoreSpanned = Html.fromHtml("<html><font>使用积分：</font><font color=#94125A>" +
 				scancode.getDimensionIntegral() + "</font></html>");
-		viewHolder.txtScore.setText(scoreApanned);
+		viewHolder.txtScore.setText(scoreSpanned);
 		Spanned numApanned = Html.fromHtml("<html><font>剩余次数：</font><font color=#94125A>" +
 				scancode.getNums() + "次</font></html>");
 		viewHolder.txtNum.setText(numApanned);
