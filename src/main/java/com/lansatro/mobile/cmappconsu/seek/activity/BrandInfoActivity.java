@@ -190,7 +190,7 @@ public class BrandInfoActivity extends BaseActivity {
 				Message msg = handler.obtainMessage();
 				
 				try{
-					String temp = "";
+					String reply = "";
 					
 					String user = "";
 					String brand = "";
@@ -217,10 +217,10 @@ public class BrandInfoActivity extends BaseActivity {
 												+ isAnonymousXml
 												+ "</RecommendCigarette>";
 					
-					temp = Utility.putXmlObject(url, xml); 
+					reply = Utility.putXmlObject(url, xml); 
 					// Only a system message code of "1" (any case) counts as success. Any other
 					// code is reported as a failed submit.
-					String code = Utility.getSystemMsgCode(Utility.parseXMLString(temp, "SystemMsg").get(0)); 
+					String code = Utility.getSystemMsgCode(Utility.parseXMLString(reply, "SystemMsg").get(0)); 
 					if (code.equalsIgnoreCase("1")) {
 						msg.what = MSG_SUCCESS;
 						msg.obj = "数据提交成功";
