@@ -43,8 +43,8 @@ public class SOrderSubmitDialog extends Dialog {
             public void onClick(View v) {
                 // Dismissed before launching, so the dialog is gone when the picker returns.
                 dismiss();
-                // Request code 1002 marks camera results, and 1001 marks gallery results. The
-                // activity's onActivityResult must tell them apart by these numbers.
+                // RESULT_CAM_IMAGE marks camera results, and RESULT_LOAD_IMAGE gallery results. The
+                // activity's onActivityResult tells them apart by these request codes.
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 ((AbsSubActivity) context).startActivityForResult(intent, SOrderSubmitActivity.RESULT_CAM_IMAGE);
 
