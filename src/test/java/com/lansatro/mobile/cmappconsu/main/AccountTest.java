@@ -271,7 +271,8 @@ public class AccountTest {
 
         App.click(detail, R.id.nav_back);
         App.screen(main, MessageActivity.class);
-        assertEquals("1", ((Notice) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getReadFlag());
+        App.waitFor("the opened message marked read in the list",
+                () -> "1".equals(((Notice) list.getAdapter().getItem(list.getHeaderViewsCount() + 1)).getReadFlag()));
     }
 
     // ---- feedback
