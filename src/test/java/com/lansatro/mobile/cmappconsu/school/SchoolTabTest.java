@@ -237,16 +237,14 @@ public class SchoolTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger drags the list down from its top and lets go. */
+    /** A finger drags the list down from its top, in steps, and lets go. */
     private static void pull(View list) {
         long t = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 2000},
-                {MotionEvent.ACTION_UP, 2000}};
-        for (int[] step : steps) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], 50, step[1], 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int y = 5; y <= 2005; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 2005, 0));
     }
 
     private static List<String> images(String html) {
